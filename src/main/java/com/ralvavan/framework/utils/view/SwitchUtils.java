@@ -1,0 +1,28 @@
+package com.ralvavan.framework.utils.view;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+
+import androidx.annotation.ColorInt;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+public class SwitchUtils {
+    public static void setCheckBoxColors(SwitchCompat switchButton, @ColorInt int on, @ColorInt int off) {
+        // The tint lists are indexed in the same order as these states: unchecked first, then
+        // checked.
+        int[][] states = new int[][]{
+                new int[]{-android.R.attr.state_checked}, // unchecked
+                new int[]{android.R.attr.state_checked} // checked
+        };
+
+        // The track uses a fixed grey when unchecked and `on` when checked. The thumb uses a light
+        // grey when unchecked and `off` when checked.
+        int[] borderColor = new int[]{Color.parseColor("#999999"), on};
+        int[] thumbColor = new int[]{Color.parseColor("#dddddd"), off};
+
+        DrawableCompat.setTintList(DrawableCompat.wrap(switchButton.getThumbDrawable()), new ColorStateList(states, thumbColor));
+        DrawableCompat.setTintList(DrawableCompat.wrap(switchButton.getTrackDrawable()), new ColorStateList(states, borderColor));
+    }
+
+}
