@@ -1,7 +1,11 @@
 package com.ralvavan.afdptemplatenextgen;
 
 import com.ralvavan.afdptemplatemodule.ModuleKiosk;
+import com.ralvavan.events.DispatchListenersManager;
+import com.ralvavan.framework.event.BusEventLoggerImpl;
+import com.ralvavan.framework.event.LogEvent;
 import com.ralvavan.storekit.StoreKit;
+import com.ralvavan.utils.Logger;
 
 /**
  * The application object of the app (declared in the manifest).
@@ -10,5 +14,13 @@ public class NextGen extends ModuleKiosk {
 
     public static NextGen getInstance() {
         return (NextGen) StoreKit.getInstance();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Log lines travel as posted events; Android's log is where they end up.
+        Logger.getInstance().setLogger(new BusEventLoggerImpl());
+        DispatchListenersManager.getInstance().addListener(LogEvent.Listener.class, LogEvent::writeToAndroidLog);
     }
 }
