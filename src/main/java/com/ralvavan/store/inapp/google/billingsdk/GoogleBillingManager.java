@@ -192,9 +192,12 @@ public class GoogleBillingManager extends InAppManager implements PurchasesUpdat
 
             @Override
             public void onTransactionsFailed(int errorCode, String errorMessage) {
-                // Forwards a fixed code 0 and an empty message. The received values are not passed
-                // on.
-                inAppBillingRestoreListener.onTransactionsFailed(0, "");
+                // Forwards a fixed code 0 and an empty message, once: the received values are not
+                // passed on, and no answer follows.
+                if (_waitingTransactions > 0) {
+                    _waitingTransactions = -1;
+                    inAppBillingRestoreListener.onTransactionsFailed(0, "");
+                }
             }
         };
 
@@ -214,12 +217,13 @@ public class GoogleBillingManager extends InAppManager implements PurchasesUpdat
         mBillingClient.queryPurchaseHistoryAsync(purchaseType, new PurchaseHistoryResponseListener() {
             @Override
             public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
-                // On a non-OK result or a null list, the listener is not called, so the counter in
-                // requestRestoreTransactions does not reach zero for that type.
+                // On a non-OK result or a null list, the listener gets the failure.
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                     if (inAppBillingRestoreListener != null) {
                         inAppBillingRestoreListener.onTransactionsRestored(getTransactionsFromBundle(list));
                     }
+                } else if (inAppBillingRestoreListener != null) {
+                    inAppBillingRestoreListener.onTransactionsFailed(billingResult.getResponseCode(), "");
                 }
             }
         });
@@ -282,12 +286,14 @@ public class GoogleBillingManager extends InAppManager implements PurchasesUpdat
                     public void onSkuDetailsResponse(BillingResult billingResult,
                                                      List<SkuDetails> skuDetailsList) {
                         // The purchase outcome is delivered to onPurchasesUpdated. If there is no
-                        // activity or no details, nothing is launched and the purchase listener is
-                        // never called.
+                        // activity or no details, nothing is launched and the purchase ends as
+                        // item unavailable.
                         if (activity != null && skuDetailsList!= null && skuDetailsList.size() > 0) {
                             //only the first one is launched for purchase
                             BillingFlowParams.Builder billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(0));
                             mBillingClient.launchBillingFlow(activity, billingFlowParams.build());
+                        } else if (_inAppBillingPurchaseListener != null) {
+                            _inAppBillingPurchaseListener.onInAppPurchaseError(4, null, false);
                         }
                     }
                 });

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Play Billing's acknowledge callback (see BillingClient).
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
