@@ -30,9 +30,4 @@ public class Purchase extends PurchaseHistoryRecord {
     public boolean isAcknowledged() {
         return _acknowledged;
     }
-
-    /** Test-only: whether the purchase was consumed. */
-    public boolean isConsumed() {
-        return _consumed;
-    }
 }
