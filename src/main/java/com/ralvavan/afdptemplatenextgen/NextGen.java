@@ -1,7 +1,11 @@
 package com.ralvavan.afdptemplatenextgen;
 
 import com.ralvavan.afdptemplatemodule.ModuleKiosk;
+import com.ralvavan.analyticsmanagerlibrary.ActivityChangeDispatcher;
+import com.ralvavan.analyticsmanagerlibrary.AnalyticsDispatcher;
+import com.ralvavan.crashlytics.FirebaseCrashController;
 import com.ralvavan.events.DispatchListenersManager;
+import com.ralvavan.firebaseanalytics.FirebaseAnalyticsController;
 import com.ralvavan.framework.event.BusEventLoggerImpl;
 import com.ralvavan.framework.event.LogEvent;
 import com.ralvavan.storekit.StoreKit;
@@ -22,5 +26,11 @@ public class NextGen extends ModuleKiosk {
         // Log lines travel as posted events; Android's log is where they end up.
         Logger.getInstance().setLogger(new BusEventLoggerImpl());
         DispatchListenersManager.getInstance().addListener(LogEvent.Listener.class, LogEvent::writeToAndroidLog);
+        // Analytics and crash reports: the controllers analytics_dispatcher_classes lists, told
+        // which activity is in front.
+        FirebaseAnalyticsController.initialize(this, null);
+        FirebaseCrashController.setTrackEnabled(true);
+        _analyticsDispatcher = new AnalyticsDispatcher(this);
+        registerActivityLifecycleCallbacks(new ActivityChangeDispatcher());
     }
 }
