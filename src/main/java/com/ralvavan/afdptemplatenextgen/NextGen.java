@@ -4,8 +4,11 @@ import com.ralvavan.afdptemplatemodule.ModuleKiosk;
 import com.ralvavan.events.DispatchListenersManager;
 import com.ralvavan.framework.event.BusEventLoggerImpl;
 import com.ralvavan.framework.event.LogEvent;
+import com.ralvavan.stitch.presentation.service.tracking.AnalyticsLabelServiceInterface;
+import com.ralvavan.stitch.presentation.service.tracking.StitchAnalyticsLabelService;
 import com.ralvavan.storekit.StoreKit;
 import com.ralvavan.utils.Logger;
+import com.ralvavan.utils.ServiceLocator;
 
 /**
  * The application object of the app (declared in the manifest).
@@ -22,5 +25,7 @@ public class NextGen extends ModuleKiosk {
         // Log lines travel as posted events; Android's log is where they end up.
         Logger.getInstance().setLogger(new BusEventLoggerImpl());
         DispatchListenersManager.getInstance().addListener(LogEvent.Listener.class, LogEvent::writeToAndroidLog);
+        // The store's widget views look their analytics labels up here.
+        ServiceLocator.getInstance().register(AnalyticsLabelServiceInterface.class, new StitchAnalyticsLabelService());
     }
 }

@@ -35,7 +35,7 @@ public class SpecificWidgetsDivisor {
     private List<StitchWidgetRichText> _widgetRichTexts;
     private final List<StitchWidget> _stitchWidgets;
 
-    SpecificWidgetsDivisor(final List<StitchWidget> stitchWidgets) {
+    public SpecificWidgetsDivisor(final List<StitchWidget> stitchWidgets) {
         _stitchWidgets = stitchWidgets;
     }
 

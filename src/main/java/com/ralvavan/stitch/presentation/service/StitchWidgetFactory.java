@@ -40,7 +40,7 @@ import org.json.JSONArray;
  */
 public class StitchWidgetFactory {
 
-    StitchWidgetFactory() {
+    public StitchWidgetFactory() {
     }
 
     /**

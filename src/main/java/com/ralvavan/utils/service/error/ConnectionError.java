@@ -39,6 +39,13 @@ public class ConnectionError {
         return aError != null && aError._type == ConnectionErrorType.NoError;
     }
 
+    /**
+     * @return true when the server could not be reached or failed to do what was asked.
+     */
+    public boolean isServerError() {
+        return _type == ConnectionErrorType.NoServerConnectionError || _type == ConnectionErrorType.ActionFailedError;
+    }
+
     public ConnectionErrorType getType() {
         return _type;
     }
