@@ -30,7 +30,7 @@ data class WidgetEntityData(
  * The API widget kinds, one per mapper of the chain.
  */
 enum class WidgetEntityType {
-    native,
+    nativeView,
     richText,
     pager,
     subscription,
