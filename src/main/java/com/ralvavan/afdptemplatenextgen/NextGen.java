@@ -8,8 +8,11 @@ import com.ralvavan.events.DispatchListenersManager;
 import com.ralvavan.firebaseanalytics.FirebaseAnalyticsController;
 import com.ralvavan.framework.event.BusEventLoggerImpl;
 import com.ralvavan.framework.event.LogEvent;
+import com.ralvavan.stitch.presentation.service.tracking.AnalyticsLabelServiceInterface;
+import com.ralvavan.stitch.presentation.service.tracking.StitchAnalyticsLabelService;
 import com.ralvavan.storekit.StoreKit;
 import com.ralvavan.utils.Logger;
+import com.ralvavan.utils.ServiceLocator;
 
 /**
  * The application object of the app (declared in the manifest).
@@ -32,5 +35,7 @@ public class NextGen extends ModuleKiosk {
         FirebaseCrashController.setTrackEnabled(true);
         _analyticsDispatcher = new AnalyticsDispatcher(this);
         registerActivityLifecycleCallbacks(new ActivityChangeDispatcher());
+        // The store's widget views look their analytics labels up here.
+        ServiceLocator.getInstance().register(AnalyticsLabelServiceInterface.class, new StitchAnalyticsLabelService());
     }
 }
