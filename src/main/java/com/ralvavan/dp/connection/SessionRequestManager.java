@@ -1,0 +1,98 @@
+package com.ralvavan.dp.connection;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.ralvavan.dp.connection.callback.Callback;
+import com.ralvavan.dp.connection.model.Account;
+import com.ralvavan.dp.connection.request.builder.CCDictRequestBuilder;
+import com.ralvavan.dp.connection.request.manager.RequestManager;
+import com.ralvavan.utils.CollectionsUtils;
+import com.ralvavan.utils.service.error.ConnectionError;
+
+import java.util.Map;
+
+/**
+ * Opens sessions, all through the application setup service (getSetupData): with no token and no
+ * account the backend opens a session for the device id; with the saved account's credentials one
+ * for that user (a refused login answers BadLoginError); with a token it checks the session (an
+ * ended one answers NoServerConnectionError). The answer's "token" is stored and its "timestamp"
+ * (the server's clock, ms) sets the server time offset. These requests never wait for a session.
+ */
+public class SessionRequestManager extends RequestManager
+{
+	public SessionRequestManager(@NonNull ConnectionManager connectionManager)
+	{
+		super(connectionManager);
+	}
+
+	public void connectWithDeviceId(@NonNull Callback<Void> callback)
+	{
+		requestSetupData(null, "connectWithDeviceId", callback);
+	}
+
+	public void connectSavedUser(@NonNull Callback<Void> callback)
+	{
+		requestSetupData(_connectionManager.getUserData().getAccount(), "connectSavedUser", callback);
+	}
+
+	public void requestApplicationMetadata(@NonNull Callback<Void> callback)
+	{
+		requestSetupData(null, "requestApplicationMetadata", callback);
+	}
+
+	private void requestSetupData(@Nullable final Account account, String debugName, @NonNull final Callback<Void> callback)
+	{
+		CCDictRequestBuilder.Controller controller = new CCDictRequestBuilder.Controller()
+		{
+			@Override
+			public Map<String, Object> buildData()
+			{
+				Map<String, Object> data = getDefaultDataToEncrypt();
+				if (account != null)
+				{
+					data.put("email", account.getMail());
+					data.put("password", account.getPassword());
+					data.put("connectionType", account.getConnectionType().getKey());
+				}
+				Map<String, Object> params = getDefaultDataMap(CCService.APP_METADATA_GET);
+				params.put("data", encodeStringWithInfo(data));
+				return params;
+			}
+
+			@Override
+			public void onResponse(int responseCode, Map<String, Object> response)
+			{
+				String token = CollectionsUtils.optStringFromMap(response, "token", null);
+				if (token != null)
+				{
+					_connectionManager.getUserData().setSessionToken(token);
+					_connectionManager.getUserData().save();
+				}
+				Object timestamp = response.get("timestamp");
+				if (timestamp instanceof Number)
+				{
+					long serverTime = ((Number) timestamp).longValue();
+					_connectionManager.setServerTimestamp(serverTime);
+					_connectionManager.setServerTimeOffset(serverTime - System.currentTimeMillis());
+				}
+				callback.callback(null, responseCode, ConnectionError.NO_ERROR);
+			}
+
+			@Override
+			public void onError(int errorCode, ConnectionError error)
+			{
+				// SessionManager decides what an error means for the session.
+				callback.callback(null, errorCode, error);
+			}
+		};
+
+		_connectionManager.add(new CCDictRequestBuilder(_connectionManager)
+				.setBaseUrl(_connectionManager.getCertificate().getCoreUrl())
+				.setController(controller)
+				.setDebugName(join(debugName))
+				.setSessionRequired(false)
+				.setFlags(Callback.FLAG_WEBSERVICE)
+				.build());
+	}
+}

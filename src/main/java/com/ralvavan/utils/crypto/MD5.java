@@ -1,0 +1,27 @@
+package com.ralvavan.utils.crypto;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class MD5 {
+
+    private MD5() {
+    }
+
+    /**
+     * @return the MD5 of the text's UTF-8 bytes, as 32 lower-case hex digits.
+     */
+    public static String getHashString(String aText) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(aText.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
