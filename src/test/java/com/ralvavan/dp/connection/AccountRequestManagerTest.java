@@ -12,6 +12,7 @@ import com.ralvavan.utils.service.error.ConnectionError.ConnectionErrorType;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -83,6 +84,12 @@ public class AccountRequestManagerTest extends BackendTestBase {
         assertTrue(user.isLinked());
         assertEquals("ann@example.com", user.getAccount().getMail());
         assertEquals("{\"session\":{\"duration\":60}}", user.getAccount().getMetadata());
+
+        // Saved in the preferences: the app finds the user again when it starts anew.
+        UserData reloaded = new UserData(RuntimeEnvironment.getApplication());
+        assertTrue(reloaded.isLinked());
+        assertEquals("secret", reloaded.getAccount().getPassword());
+        assertEquals(user.getSessionToken(), reloaded.getSessionToken());
     }
 
     @Test
