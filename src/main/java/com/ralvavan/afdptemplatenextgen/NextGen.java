@@ -4,6 +4,7 @@ import com.ralvavan.afdptemplatemodule.ModuleKiosk;
 import com.ralvavan.analyticsmanagerlibrary.ActivityChangeDispatcher;
 import com.ralvavan.analyticsmanagerlibrary.AnalyticsDispatcher;
 import com.ralvavan.crashlytics.FirebaseCrashController;
+import com.ralvavan.dp.connection.ConnectionManager;
 import com.ralvavan.events.DispatchListenersManager;
 import com.ralvavan.firebaseanalytics.FirebaseAnalyticsController;
 import com.ralvavan.framework.event.BusEventLoggerImpl;
@@ -13,6 +14,8 @@ import com.ralvavan.stitch.presentation.service.tracking.StitchAnalyticsLabelSer
 import com.ralvavan.storekit.StoreKit;
 import com.ralvavan.utils.Logger;
 import com.ralvavan.utils.ServiceLocator;
+import com.ralvavan.utils.LoggerInterface;
+import com.ralvavan.utils.service.error.ConnectionError;
 
 /**
  * The application object of the app (declared in the manifest).
@@ -37,5 +40,12 @@ public class NextGen extends ModuleKiosk {
         registerActivityLifecycleCallbacks(new ActivityChangeDispatcher());
         // The store's widget views look their analytics labels up here.
         ServiceLocator.getInstance().register(AnalyticsLabelServiceInterface.class, new StitchAnalyticsLabelService());
+        // The backend is the one the shipped certificate names; the session opens now, and
+        // requests made meanwhile wait for it.
+        ConnectionManager connectionManager = ConnectionManager.getInstance(this);
+        connectionManager.init(false);
+        connectionManager.getSessionManager().connect((result, responseCode, error) ->
+                Logger.getInstance().log(LoggerInterface.Priority.INFO, "NextGen", ConnectionError.isSuccess(error)
+                        ? "Session opened with " + connectionManager.getCertificate().getCoreUrl() : "No session: " + error));
     }
 }
