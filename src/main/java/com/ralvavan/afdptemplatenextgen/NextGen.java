@@ -5,6 +5,9 @@ import com.ralvavan.analyticsmanagerlibrary.ActivityChangeDispatcher;
 import com.ralvavan.analyticsmanagerlibrary.AnalyticsDispatcher;
 import com.ralvavan.crashlytics.FirebaseCrashController;
 import com.ralvavan.dp.connection.ConnectionManager;
+import com.ralvavan.dp.kioskkit.service.KioskKitServiceFactory;
+import com.ralvavan.dp.kioskwidgets.manager.KioskKitManagerFactory;
+import com.ralvavan.dp.kioskwidgets.presentation.KioskKitPresentationFactory;
 import com.ralvavan.events.DispatchListenersManager;
 import com.ralvavan.firebaseanalytics.FirebaseAnalyticsController;
 import com.ralvavan.framework.event.BusEventLoggerImpl;
@@ -12,6 +15,7 @@ import com.ralvavan.framework.event.LogEvent;
 import com.ralvavan.stitch.presentation.service.tracking.AnalyticsLabelServiceInterface;
 import com.ralvavan.stitch.presentation.service.tracking.StitchAnalyticsLabelService;
 import com.ralvavan.storekit.StoreKit;
+import com.ralvavan.storekit.factory.StoreKitControllerFactory;
 import com.ralvavan.utils.Logger;
 import com.ralvavan.utils.ServiceLocator;
 import com.ralvavan.utils.LoggerInterface;
@@ -47,5 +51,10 @@ public class NextGen extends ModuleKiosk {
         connectionManager.getSessionManager().connect((result, responseCode, error) ->
                 Logger.getInstance().log(LoggerInterface.Priority.INFO, "NextGen", ConnectionError.isSuccess(error)
                         ? "Session opened with " + connectionManager.getCertificate().getCoreUrl() : "No session: " + error));
+        // The kiosk kit's services and managers, the presentations over them, the store's controllers.
+        _kioskKitServiceFactory = new KioskKitServiceFactory(this);
+        _kioskKitManagerFactory = new KioskKitManagerFactory(this);
+        _kioskKitPresentationFactory = new KioskKitPresentationFactory(this);
+        _storeKitControllerFactory = new StoreKitControllerFactory(this);
     }
 }
