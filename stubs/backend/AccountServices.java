@@ -1,7 +1,7 @@
 /*
  * Stands in for the content backend's accounts and sessions (part of the "core" server stand-in,
  * see Backend): sessions by device or user, accounts, links, password resets, metadata and rights,
- * all in memory.
+ * all in memory; the app's external identity provider (SAML or OAuth), when one is set.
  */
 package backend;
 
@@ -16,6 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Accounts by e-mail and connection type. A password account needs its password to link; an
  * OAuth one (facebook, external:&lt;entity id&gt;) is vouched for by its provider, so linking it
  * creates it when missing; a SAML link sends the provider's token, which names the user.
+ * External links need the identity provider (none by default: {@link #setIdentityProvider}), whose
+ * fields the setup answers carry ("identityProvider"), with whether the user is a tester.
  */
 public class AccountServices {
 
@@ -26,6 +28,7 @@ public class AccountServices {
         public volatile String password;
         public final String metadata;
         public volatile int rightsUpdates;
+        public volatile boolean tester;
 
         Account(String mail, String type, String password, String metadata) {
             this.mail = mail;
@@ -39,6 +42,7 @@ public class AccountServices {
 
     private final Backend _backend;
     private final Map<String, Account> _accounts = new ConcurrentHashMap<>();
+    private volatile Map<String, Object> _identityProvider;
 
     AccountServices(Backend backend) {
         _backend = backend;
@@ -52,7 +56,18 @@ public class AccountServices {
                 .register("account/unlink", true, this::unlink)
                 .register("account/getMetadata", true, this::metadata)
                 .register("rights/update", true, this::updateRights)
-                .register("account/resetPassword", true, this::resetPassword);
+                .register("account/resetPassword", true, this::resetPassword)
+                .register("sso/requireSamlAuthentication", true, this::samlAuthentication);
+    }
+
+    /**
+     * Sets the app's identity provider: "entityId", "type" ("saml", "oauth" or "openid"),
+     * "singleSignOnService" (where a SAML login starts), "authenticationUrl" (an OAuth one),
+     * "authenticationInApp", "name", "description", "metadataUrl", "certificateData(Type)"; null
+     * for none.
+     */
+    public void setIdentityProvider(Map<String, Object> identityProvider) {
+        _identityProvider = identityProvider;
     }
 
     /** @return the account, or null. */
@@ -103,6 +118,8 @@ public class AccountServices {
         }
         Map<String, Object> reply = reply("token", session.token);
         reply.put("timestamp", System.currentTimeMillis());
+        reply.put("identityProvider", _identityProvider);
+        reply.put("tester", session.account != null && session.account.tester);
         return reply;
     }
 
@@ -123,6 +140,9 @@ public class AccountServices {
     private Map<String, Object> link(Backend.Call call) throws Backend.Failure {
         String type = call.text("connectionType");
         String samlToken = call.text("externalData");
+        if (type.startsWith("external:")) {
+            provider(type.equals("external:") ? null : type.substring("external:".length()));
+        }
         Account account;
         if (!samlToken.isEmpty()) {
             String mail = "saml-" + samlToken;
@@ -140,6 +160,27 @@ public class AccountServices {
         Map<String, Object> reply = reply("metadata", account.metadata);
         reply.put("identifier", account.mail);
         return reply;
+    }
+
+    /** @return the identity provider, which must have the entity id (if not null). */
+    private Map<String, Object> provider(String entityId) throws Backend.Failure {
+        Map<String, Object> provider = _identityProvider;
+        if (provider == null || (entityId != null && !entityId.equals(provider.get("entityId")))) {
+            throw new Backend.Failure(401, "Unknown identity provider");
+        }
+        return provider;
+    }
+
+    /**
+     * Answers where a login with the provider starts ("data"): its single sign-on service with a
+     * new SAML request, or for OAuth its authentication URL.
+     */
+    private Map<String, Object> samlAuthentication(Backend.Call call) throws Backend.Failure {
+        Map<String, Object> provider = provider(call.text("entityId"));
+        if (!"saml".equals(provider.get("type"))) {
+            return reply("data", provider.get("authenticationUrl"));
+        }
+        return reply("data", provider.get("singleSignOnService") + "?SAMLRequest=" + UUID.randomUUID());
     }
 
     /** Ends the user's session and answers a new one for the device alone. */

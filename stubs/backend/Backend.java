@@ -106,12 +106,16 @@ public class Backend {
     }
 
     /**
-     * Starts the backend the certificate names (its core URL's port and path, its keys).
+     * Starts the backend the certificate names (its core URL's port and path, its keys), with the
+     * identity provider of its "identityProvider" object if it has one.
      */
     public static Backend startForCertificate(String certificateJson) throws IOException {
         JsonObject certificate = JsonParser.parseString(certificateJson).getAsJsonObject();
         URI coreUrl = URI.create(certificate.get("coreUrl").getAsString());
         Backend backend = new Backend(certificate.get("serverKey").getAsString(), certificate.get("applicationKey").getAsString());
+        if (certificate.has("identityProvider")) {
+            backend.getAccounts().setIdentityProvider(GSON.fromJson(certificate.get("identityProvider"), Map.class));
+        }
         backend.start(coreUrl.getPort(), coreUrl.getPath());
         return backend;
     }

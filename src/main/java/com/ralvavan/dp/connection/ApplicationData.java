@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.ralvavan.dp.connection.model.IdentityProviderData;
 
 /**
  * This application as the backend knows it: its package name and version, sent with every request.
@@ -12,6 +15,7 @@ public class ApplicationData
 {
 	private final String _applicationId;
 	private final String _version;
+	private IdentityProviderData _identityProviderData;
 
 	public ApplicationData(@NonNull Context context)
 	{
@@ -35,5 +39,20 @@ public class ApplicationData
 	public String getVersion()
 	{
 		return _version;
+	}
+
+	/**
+	 * @return the external identity provider the backend names for this app (its last setup
+	 * answer), or null: the app then logs users in with mail and password.
+	 */
+	@Nullable
+	public IdentityProviderData getIdentityProviderData()
+	{
+		return _identityProviderData;
+	}
+
+	public void setIdentityProviderData(@Nullable IdentityProviderData identityProviderData)
+	{
+		_identityProviderData = identityProviderData;
 	}
 }

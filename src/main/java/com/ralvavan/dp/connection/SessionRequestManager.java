@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.ralvavan.dp.connection.callback.Callback;
 import com.ralvavan.dp.connection.model.Account;
+import com.ralvavan.dp.connection.model.IdentityProviderData;
 import com.ralvavan.dp.connection.request.builder.CCDictRequestBuilder;
 import com.ralvavan.dp.connection.request.manager.RequestManager;
 import com.ralvavan.utils.CollectionsUtils;
@@ -17,7 +18,9 @@ import java.util.Map;
  * account the backend opens a session for the device id; with the saved account's credentials one
  * for that user (a refused login answers BadLoginError); with a token it checks the session (an
  * ended one answers NoServerConnectionError). The answer's "token" is stored and its "timestamp"
- * (the server's clock, ms) sets the server time offset. These requests never wait for a session.
+ * (the server's clock, ms) sets the server time offset; its "identityProvider" (an object with
+ * the IdentityProviderData fields, absent when the app has none) and "tester" (whether the
+ * session's user is a tester) are kept. These requests never wait for a session.
  */
 public class SessionRequestManager extends RequestManager
 {
@@ -76,6 +79,8 @@ public class SessionRequestManager extends RequestManager
 					_connectionManager.setServerTimestamp(serverTime);
 					_connectionManager.setServerTimeOffset(serverTime - System.currentTimeMillis());
 				}
+				_connectionManager.getApplicationData().setIdentityProviderData(readIdentityProvider(response.get("identityProvider")));
+				_connectionManager.getUserData().setTester(Boolean.TRUE.equals(response.get("tester")));
 				callback.callback(null, responseCode, ConnectionError.NO_ERROR);
 			}
 
@@ -94,5 +99,28 @@ public class SessionRequestManager extends RequestManager
 				.setSessionRequired(false)
 				.setFlags(Callback.FLAG_WEBSERVICE)
 				.build());
+	}
+
+	@Nullable
+	@SuppressWarnings("unchecked")
+	private static IdentityProviderData readIdentityProvider(Object value)
+	{
+		if (!(value instanceof Map))
+		{
+			return null;
+		}
+		Map<String, Object> map = (Map<String, Object>) value;
+		IdentityProviderData data = new IdentityProviderData();
+		data.setName(CollectionsUtils.optStringFromMap(map, "name", null));
+		data.setCertificateDataType(CollectionsUtils.optStringFromMap(map, "certificateDataType", null));
+		data.setCertificateData(CollectionsUtils.optStringFromMap(map, "certificateData", null));
+		data.setEntityId(CollectionsUtils.optStringFromMap(map, "entityId", null));
+		data.setType(CollectionsUtils.optStringFromMap(map, "type", null));
+		data.setSingleSignOnService(CollectionsUtils.optStringFromMap(map, "singleSignOnService", null));
+		data.setDescription(CollectionsUtils.optStringFromMap(map, "description", null));
+		data.setMetadataUrl(CollectionsUtils.optStringFromMap(map, "metadataUrl", null));
+		data.setAuthenticationUrl(CollectionsUtils.optStringFromMap(map, "authenticationUrl", null));
+		data.setAuthenticationInApp(Boolean.TRUE.equals(map.get("authenticationInApp")));
+		return data;
 	}
 }

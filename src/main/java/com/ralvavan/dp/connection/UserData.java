@@ -30,6 +30,7 @@ public class UserData
 
 	private String _sessionToken;
 	private Account _account;
+	private boolean _tester;
 
 	public UserData(@NonNull Context context)
 	{
@@ -73,6 +74,19 @@ public class UserData
 	public boolean isLinked()
 	{
 		return _account.isValid();
+	}
+
+	/**
+	 * @return whether the backend counts the session's user as a tester (its last setup answer).
+	 */
+	public boolean isTester()
+	{
+		return _tester;
+	}
+
+	public void setTester(boolean tester)
+	{
+		_tester = tester;
 	}
 
 	/**

@@ -109,6 +109,8 @@ public class AccountRequestManagerTest extends BackendTestBase {
         assertTrue(ConnectionError.isSuccess(typed.await().error));
         assertEquals(Account.ConnectionType.FacebookType, connectionManager.getUserData().getAccount().getConnectionType());
 
+        // External links need the app's identity provider.
+        backend.getAccounts().setIdentityProvider(Collections.singletonMap("entityId", "idp7"));
         Answer oauth = new Answer();
         accounts.linkDeviceWithUserForOAuthConnection("eve@example.com", Account.ConnectionType.ExternalType, "idp7", oauth);
         assertTrue(ConnectionError.isSuccess(oauth.await().error));

@@ -1,0 +1,16 @@
+package com.ralvavan.dp.kioskwidgets.kiosk;
+
+import com.ralvavan.utils.DialogUtils;
+
+/**
+ * The screen that asks the user a controller's yes/no questions.
+ */
+public interface KioskDialogListener {
+
+    /**
+     * Shows the question; the answer (or the dismissal) goes to the listener.
+     *
+     * @param dialogID the dialog's icon
+     */
+    void showInfoDialog(int dialogID, String title, String message, DialogUtils.SimpleQuestionListener listener);
+}
