@@ -66,6 +66,8 @@ public class AccountControllerTest extends BackendTestBase {
                 listener.dialogResponse(answer, null);
             }
         });
+        // registered by its constructor already: told once all the same
+        controller.onResume();
     }
 
     private void createAccount(String mail, String password) throws InterruptedException {
@@ -75,10 +77,11 @@ public class AccountControllerTest extends BackendTestBase {
         assertEquals(ConnectionError.NO_ERROR, created.get(0));
     }
 
-    /** Waits for the listeners' next message, then checks it and the released touch lock. */
+    /** Waits for the listeners' message, then checks it (alone) and the released touch lock. */
     private void expectTold(String message) throws InterruptedException {
         idleUntil(() -> !told.isEmpty());
-        assertEquals(message, told.remove(0));
+        assertEquals(List.of(message), told);
+        told.clear();
         assertFalse(TouchLocker.getInstance().isLocked());
     }
 
