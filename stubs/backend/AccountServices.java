@@ -60,6 +60,11 @@ public class AccountServices {
         return _accounts.get(type + " " + mail);
     }
 
+    /** Adds an account (the catalogue's users). */
+    void add(Account account) {
+        _accounts.put(account.type + " " + account.mail, account);
+    }
+
     private static boolean isOAuth(String type) {
         return type.equals("facebook") || type.startsWith("external:");
     }

@@ -96,6 +96,7 @@ public class Backend {
     private final List<String> _requests = Collections.synchronizedList(new ArrayList<>());
     private final AccountServices _accounts;
     private final NotificationServices _notifications;
+    private final CatalogueServices _catalogue;
     private HttpServer _server;
     private String _coreUrl;
 
@@ -103,6 +104,7 @@ public class Backend {
         _key = (serverKey + applicationKey).getBytes(StandardCharsets.UTF_8);
         _accounts = new AccountServices(this);
         _notifications = new NotificationServices(this);
+        _catalogue = new CatalogueServices(this, _accounts);
     }
 
     /**
@@ -155,6 +157,10 @@ public class Backend {
 
     public NotificationServices getNotifications() {
         return _notifications;
+    }
+
+    public CatalogueServices getCatalogue() {
+        return _catalogue;
     }
 
     /** Opens a session for the device (and the account, or none); returns it. */
