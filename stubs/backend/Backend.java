@@ -103,6 +103,7 @@ public class Backend {
         _key = (serverKey + applicationKey).getBytes(StandardCharsets.UTF_8);
         _accounts = new AccountServices(this);
         _notifications = new NotificationServices(this);
+        new StoreModelServices(this);
     }
 
     /**

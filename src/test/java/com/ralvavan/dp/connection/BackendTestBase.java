@@ -26,7 +26,8 @@ import backend.Backend;
 /**
  * Network tests: each runs against its own backend stand-in on a free loopback port, with a fresh
  * ConnectionManager initialised from a certificate file naming it. ConnectionManager is a static
- * singleton that Robolectric keeps from test to test, so it is dropped before and after each test.
+ * singleton that Robolectric keeps from test to test, so it is dropped (with ConnectionHelperKiosk)
+ * before and after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTestBase {
@@ -65,6 +66,10 @@ public abstract class BackendTestBase {
             }
             instance.set(null, null);
         }
+        // ConnectionHelperKiosk's request managers hold the ConnectionManager they were made with.
+        Field kiosk = ConnectionHelperKiosk.class.getDeclaredField("sInstance");
+        kiosk.setAccessible(true);
+        kiosk.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

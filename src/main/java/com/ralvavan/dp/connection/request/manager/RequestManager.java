@@ -9,7 +9,12 @@ import com.ralvavan.dp.connection.CCService;
 import com.ralvavan.dp.connection.ConnectionGlobals;
 import com.ralvavan.dp.connection.ConnectionHelper;
 import com.ralvavan.dp.connection.ConnectionManager;
+import com.ralvavan.dp.connection.callback.Callback;
+import com.ralvavan.dp.connection.request.builder.CCDictRequestBuilder;
 import com.ralvavan.utils.service.error.ConnectionError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,5 +86,58 @@ public abstract class RequestManager {
      */
     protected String join(Object... parts) {
         return TextUtils.join(" ", parts);
+    }
+
+    /**
+     * Reads the result a callback gets from an answer's body.
+     */
+    protected interface AnswerReader<T> {
+        T read(@NonNull JSONObject answer) throws JSONException;
+    }
+
+    /**
+     * Sends a session-bound request to the core URL for the service, its payload added to
+     * getDefaultDataToEncrypt(), and gives the callback what the reader makes of the answer (an
+     * answer it can't read is an ActionFailedError). Errors go to the callback as they are.
+     */
+    protected <T> void send(@NonNull final CCService service, @NonNull final Map<String, Object> payload, int flags,
+                            @NonNull final AnswerReader<T> reader, @NonNull final Callback<T> callback) {
+        CCDictRequestBuilder.Controller controller = new CCDictRequestBuilder.Controller() {
+
+            @Override
+            public Map<String, Object> buildData() {
+                Map<String, Object> data = getDefaultDataToEncrypt();
+                data.putAll(payload);
+                Map<String, Object> params = getDefaultDataMap(service);
+                params.put("data", encodeStringWithInfo(data));
+                return params;
+            }
+
+            @Override
+            public void onResponse(int responseCode, Map<String, Object> response) {
+                T result;
+                try {
+                    result = reader.read(new JSONObject(response));
+                } catch (JSONException e) {
+                    callback.callback(null, responseCode, _connectionManager.getErrorFactory()
+                            .getError(ConnectionError.ConnectionErrorType.ActionFailedError, responseCode));
+                    return;
+                }
+                callback.callback(result, responseCode, ConnectionError.NO_ERROR);
+            }
+
+            @Override
+            public void onError(int errorCode, ConnectionError error) {
+                callback.callback(null, errorCode, error);
+            }
+        };
+
+        _connectionManager.add(new CCDictRequestBuilder(_connectionManager)
+                .setBaseUrl(_connectionManager.getCertificate().getCoreUrl())
+                .setController(controller)
+                .setDebugName(join(service.getPattern(), service.getService(), payload))
+                .setSessionRequired(true)
+                .setFlags(flags)
+                .build());
     }
 }

@@ -1,0 +1,129 @@
+package com.ralvavan.stitch.presentation.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ralvavan.afdptemplatenextgen.R;
+import com.ralvavan.afdptemplatenextgen.activities.NextGenKioskMainActivity;
+import com.ralvavan.dp.connection.BackendTestBase;
+import com.ralvavan.stitch.presentation.view.AbsWidgetView;
+import com.ralvavan.stitch.presentation.view.bannerview.generic.media.MediaBannerView;
+import com.ralvavan.stitch.presentation.view.customview.RichTextView;
+import com.ralvavan.stitch.presentation.view.generic.BaseListNoContentItemView;
+import com.ralvavan.stitch.presentation.view.recyclerview.RecyclerViewVertical;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.Backend;
+
+@Config(qualifiers = "w400dp-h2000dp")
+public class StitchKioskFragmentTest extends BackendTestBase {
+
+    private NextGenKioskMainActivity _home;
+
+    /** Opens the home screen, taps its store entry and waits for the store screen's content. */
+    private View openStore() throws InterruptedException {
+        _home = Robolectric.buildActivity(NextGenKioskMainActivity.class).setup().get();
+        _home.findViewById(R.id.home_store).performClick();
+        idleUntil(() -> content() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return content();
+    }
+
+    private View content() {
+        Fragment store = _home.getSupportFragmentManager().findFragmentById(R.id.home_content);
+        ViewGroup root = store == null ? null : (ViewGroup) store.getView();
+        return root == null || root.getChildCount() == 0 ? null : root.getChildAt(0);
+    }
+
+    private String noContentText() throws InterruptedException {
+        View content = openStore();
+        return content instanceof BaseListNoContentItemView
+                ? ((TextView) content.findViewById(com.ralvavan.stitch.presentation.R.id.no_content_text)).getText().toString() : null;
+    }
+
+    private static RecyclerViewVertical list(View content) {
+        return (RecyclerViewVertical) ((ViewGroup) content).getChildAt(0);
+    }
+
+    private final ConnectivityManager _connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    private final NetworkInfo _network = _connectivity.getActiveNetworkInfo();
+
+    private void setOnline(boolean online) {
+        shadowOf(_connectivity).setActiveNetworkInfo(online ? _network : null);
+    }
+
+    @Test
+    public void homeEntryShowsTheStoreModelAViewPerWidgetWithWorkingLinks() throws Exception {
+        RecyclerViewVertical list = list(openStore());
+        assertEquals(View.GONE, _home.findViewById(R.id.home_entries).getVisibility());
+
+        // The sticky banner heads the list; the rich text, the banner, the list and the container follow.
+        assertEquals(4, list.getChildCount());
+        TextView text = (TextView) ((RichTextView<?>) list.getChildAt(0)).getChildAt(0);
+        assertTrue(text.getText().toString().startsWith("Welcome to the kiosk"));
+        URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
+        assertEquals("mailto:help@example.org", links[0].getURL());
+        assertEquals("https://example.org/help", links[1].getURL());
+        assertEquals(2, ((AbsWidgetView<?>) list.getChildAt(2)).getType());
+
+        list.getChildAt(1).performClick();
+        Intent opened = shadowOf(_home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(Uri.parse("https://example.org/offer"), opened.getData());
+        assertTrue(list.getChildAt(1) instanceof MediaBannerView);
+
+        _home.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, _home.findViewById(R.id.home_entries).getVisibility());
+        assertNull(_home.getSupportFragmentManager().findFragmentById(R.id.home_content));
+    }
+
+    @Test
+    public void offlineShowsTheKeptModelElseNoContentTellsOfflineEmptyAndServerFailureApart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        setOnline(false);
+        assertEquals(context.getString(com.ralvavan.stitch.presentation.R.string.stitch_afsmt_empty_content_caused_by_connection), noContentText());
+        assertTrue(backend.getRequests().isEmpty());
+
+        setOnline(true);
+        openStore();
+        setOnline(false);
+        assertEquals(4, list(openStore()).getAdapter().getItemCount());
+
+        setOnline(true);
+        Map<String, Object> empty = new HashMap<>();
+        empty.put("id", "home");
+        empty.put("widgets", Collections.emptyList());
+        backend.register("storeModel/get", false, call -> Collections.singletonMap("storeModel", empty));
+        assertEquals(context.getString(com.ralvavan.stitch.presentation.R.string.stitch_no_content_default_txt), noContentText());
+
+        backend.register("storeModel/get", false, call -> {
+            throw new Backend.Failure(500, "Down");
+        });
+        assertEquals(context.getString(com.ralvavan.stitch.presentation.R.string.stitch_afsmt_empty_content), noContentText());
+    }
+}
