@@ -105,6 +105,7 @@ public class Backend {
         _accounts = new AccountServices(this);
         _notifications = new NotificationServices(this);
         _catalogue = new CatalogueServices(this, _accounts);
+        new StoreModelServices(this);
     }
 
     /**
