@@ -93,6 +93,7 @@ public class Backend {
     private final Map<String, Service> _services = new ConcurrentHashMap<>();
     private final Map<String, Boolean> _needsSession = new ConcurrentHashMap<>();
     private final Map<String, Session> _sessions = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> _contents = new ConcurrentHashMap<>();
     private final List<String> _requests = Collections.synchronizedList(new ArrayList<>());
     private final AccountServices _accounts;
     private final NotificationServices _notifications;
@@ -175,6 +176,13 @@ public class Backend {
         return session;
     }
 
+    /** Serves the bytes to a GET at &lt;core URL&gt;content/&lt;key&gt;; returns that URL. */
+    String publish(byte[] content) {
+        String key = UUID.randomUUID().toString();
+        _contents.put(key, content);
+        return _coreUrl + "content/" + key;
+    }
+
     void closeSession(Session session) {
         _sessions.remove(session.token);
     }
@@ -186,6 +194,16 @@ public class Backend {
     private void answer(HttpExchange exchange, String basePath) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(basePath.length());
         _requests.add(path);
+        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("content/")) {
+            byte[] content = _contents.get(path.substring("content/".length()));
+            exchange.sendResponseHeaders(content == null ? 404 : 200, content == null ? -1 : content.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (content != null) {
+                    out.write(content);
+                }
+            }
+            return;
+        }
         int status = 200;
         Map<String, Object> reply;
         try {

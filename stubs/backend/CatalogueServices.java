@@ -10,9 +10,12 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -92,7 +95,41 @@ public class CatalogueServices {
                 .register("search", true, this::search)
                 .register("applicationProduct/get", true, call -> answer("products", products(call.session,
                         call.data.get("ids") == null ? new ArrayList<>(_catalogue.get("products").values()) : byIds("products", call))))
-                .register("title/subscribe", true, this::subscribe);
+                .register("title/subscribe", true, this::subscribe)
+                .register("issue/getSourceByZaveId", true, call -> source(backend, call));
+    }
+
+    /**
+     * An issue's source for the caller to download, when it may read the issue (else 402): the URL
+     * of its reader descriptor (title, pages, menu bar) and the descriptor's MD5.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> source(Backend backend, Backend.Call call) throws Backend.Failure {
+        Map<String, Object> issue = _catalogue.get("issues").get(call.text("issueId"));
+        if (issue == null || ((List<Map<String, Object>>) issue.get("sources")).stream()
+                .noneMatch(source -> call.text("sourceId").equals(source.get("id")))) {
+            throw new Backend.Failure(404, "No source " + call.text("sourceId"));
+        }
+        if (!isAcquired(call.session, issue)) {
+            throw new Backend.Failure(402, "Issue not acquired");
+        }
+        Map<String, Object> menuBar = new HashMap<>();
+        menuBar.put("position", 1);
+        menuBar.put("enable", true);
+        menuBar.put("items", Collections.singletonList(Collections.singletonMap("type", 11)));
+        Map<String, Object> descriptor = new HashMap<>();
+        descriptor.put("title", issue.get("name"));
+        descriptor.put("pages", issue.getOrDefault("pages", 8L));
+        descriptor.put("menuBar", menuBar);
+        byte[] content = GSON.toJson(descriptor).getBytes(StandardCharsets.UTF_8);
+        Map<String, Object> answer = new HashMap<>();
+        answer.put("url", backend.publish(content));
+        try {
+            answer.put("checksum", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(content))));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return answer;
     }
 
     /** @return the library of the caller ("&lt;connection type&gt; &lt;mail&gt;" or "device &lt;id&gt;"). */

@@ -5,8 +5,6 @@ import androidx.annotation.NonNull;
 import com.ralvavan.dp.connection.CCService;
 import com.ralvavan.dp.connection.ConnectionManager;
 import com.ralvavan.dp.connection.callback.Callback;
-import com.ralvavan.dp.connection.request.CCRequest;
-import com.ralvavan.dp.connection.request.builder.CCDictRequestBuilder;
 import com.ralvavan.utils.service.error.ConnectionError;
 
 import java.util.Map;
@@ -27,38 +25,11 @@ public class CatalogueRequestManager extends RequestManager {
      */
     public void request(@NonNull final CCService service, @NonNull final Map<String, Object> payload,
                         @NonNull final Callback<Map<String, Object>> callback) {
-
-        CCDictRequestBuilder.Controller controller = new CCDictRequestBuilder.Controller() {
-
-            @Override
-            public Map<String, Object> buildData() {
-                Map<String, Object> requestHeader = getDefaultDataToEncrypt();
-                requestHeader.putAll(payload);
-                Map<String, Object> params = getDefaultDataMap(service);
-                params.put("data", encodeStringWithInfo(requestHeader));
-                return params;
-            }
-
-            @Override
-            public void onResponse(int responseCode, Map<String, Object> response) {
-                callback.callback(response, responseCode, ConnectionError.NO_ERROR);
-            }
-
-            @Override
-            public void onError(int errorCode, ConnectionError error) {
+        send(service, payload, 2, (response, responseCode, error) -> {
+            if (!ConnectionError.isSuccess(error)) {
                 handleError(error);
-                callback.callback(null, errorCode, error);
             }
-        };
-
-        CCRequest request = new CCDictRequestBuilder(_connectionManager)
-                .setBaseUrl(_connectionManager.getCertificate().getCoreUrl())
-                .setController(controller)
-                .setDebugName(join(service, payload))
-                .setSessionRequired(true)
-                .setFlags(2)
-                .build();
-
-        _connectionManager.add(request);
+            callback.callback(response, responseCode, error);
+        });
     }
 }

@@ -97,11 +97,11 @@ public abstract class RequestManager {
 
     /**
      * Sends a session-bound request to the core URL for the service, its payload added to
-     * getDefaultDataToEncrypt(), and gives the callback what the reader makes of the answer (an
-     * answer it can't read is an ActionFailedError). Errors go to the callback as they are.
+     * getDefaultDataToEncrypt(), and gives the callback the answer's map with the HTTP status, or
+     * null, the error's code and the error, as they are.
      */
-    protected <T> void send(@NonNull final CCService service, @NonNull final Map<String, Object> payload, int flags,
-                            @NonNull final AnswerReader<T> reader, @NonNull final Callback<T> callback) {
+    protected void send(@NonNull final CCService service, @NonNull final Map<String, Object> payload, int flags,
+                        @NonNull final Callback<Map<String, Object>> callback) {
         CCDictRequestBuilder.Controller controller = new CCDictRequestBuilder.Controller() {
 
             @Override
@@ -115,15 +115,7 @@ public abstract class RequestManager {
 
             @Override
             public void onResponse(int responseCode, Map<String, Object> response) {
-                T result;
-                try {
-                    result = reader.read(new JSONObject(response));
-                } catch (JSONException e) {
-                    callback.callback(null, responseCode, _connectionManager.getErrorFactory()
-                            .getError(ConnectionError.ConnectionErrorType.ActionFailedError, responseCode));
-                    return;
-                }
-                callback.callback(result, responseCode, ConnectionError.NO_ERROR);
+                callback.callback(response, responseCode, ConnectionError.NO_ERROR);
             }
 
             @Override
@@ -139,5 +131,28 @@ public abstract class RequestManager {
                 .setSessionRequired(true)
                 .setFlags(flags)
                 .build());
+    }
+
+    /**
+     * Sends the request as {@link #send(CCService, Map, int, Callback)} does, and gives the callback
+     * what the reader makes of the answer (an answer it can't read is an ActionFailedError).
+     */
+    protected <T> void send(@NonNull final CCService service, @NonNull final Map<String, Object> payload, int flags,
+                            @NonNull final AnswerReader<T> reader, @NonNull final Callback<T> callback) {
+        send(service, payload, flags, (response, responseCode, error) -> {
+            if (!ConnectionError.isSuccess(error)) {
+                callback.callback(null, responseCode, error);
+                return;
+            }
+            T result;
+            try {
+                result = reader.read(new JSONObject(response));
+            } catch (JSONException e) {
+                callback.callback(null, responseCode, _connectionManager.getErrorFactory()
+                        .getError(ConnectionError.ConnectionErrorType.ActionFailedError, responseCode));
+                return;
+            }
+            callback.callback(result, responseCode, ConnectionError.NO_ERROR);
+        });
     }
 }
