@@ -1,5 +1,8 @@
 package com.ralvavan.afdptemplatemodule;
 
+import com.ralvavan.afdptemplatemodule.factory.KioskControllerFactory;
+import com.ralvavan.afdptemplatemodule.factory.ModuleIntentFactory;
+import com.ralvavan.afdptemplatemodule.factory.ModuleStoreKitControllerFactory;
 import com.ralvavan.analyticsmanagerlibrary.AnalyticsDispatcherInterface;
 import com.ralvavan.storekit.StoreKit;
 
@@ -17,7 +20,31 @@ public class ModuleKiosk extends StoreKit {
      */
     protected AnalyticsDispatcherInterface _analyticsDispatcher;
 
+    /**
+     * The module's controllers (account, analytics, preferences); set at start.
+     */
+    protected KioskControllerFactory _kioskControllerFactory;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The splash screen the module returns to is the app's launcher.
+        _intentFactory = new ModuleIntentFactory();
+    }
+
     public AnalyticsDispatcherInterface getAnalyticsDispatcher() {
         return _analyticsDispatcher;
+    }
+
+    public KioskControllerFactory getKioskControllerFactory() {
+        return _kioskControllerFactory;
+    }
+
+    /**
+     * The app sets a {@link ModuleStoreKitControllerFactory} at start.
+     */
+    @Override
+    public ModuleStoreKitControllerFactory getStoreKitControllerFactory() {
+        return (ModuleStoreKitControllerFactory) super.getStoreKitControllerFactory();
     }
 }

@@ -1,6 +1,8 @@
 package com.ralvavan.afdptemplatenextgen;
 
 import com.ralvavan.afdptemplatemodule.ModuleKiosk;
+import com.ralvavan.afdptemplatemodule.factory.KioskControllerFactory;
+import com.ralvavan.afdptemplatemodule.factory.ModuleStoreKitControllerFactory;
 import com.ralvavan.analyticsmanagerlibrary.ActivityChangeDispatcher;
 import com.ralvavan.analyticsmanagerlibrary.AnalyticsDispatcher;
 import com.ralvavan.crashlytics.FirebaseCrashController;
@@ -15,7 +17,6 @@ import com.ralvavan.framework.event.LogEvent;
 import com.ralvavan.stitch.presentation.service.tracking.AnalyticsLabelServiceInterface;
 import com.ralvavan.stitch.presentation.service.tracking.StitchAnalyticsLabelService;
 import com.ralvavan.storekit.StoreKit;
-import com.ralvavan.storekit.factory.StoreKitControllerFactory;
 import com.ralvavan.utils.Logger;
 import com.ralvavan.utils.ServiceLocator;
 import com.ralvavan.utils.LoggerInterface;
@@ -55,6 +56,8 @@ public class NextGen extends ModuleKiosk {
         _kioskKitServiceFactory = new KioskKitServiceFactory(this);
         _kioskKitManagerFactory = new KioskKitManagerFactory(this);
         _kioskKitPresentationFactory = new KioskKitPresentationFactory(this);
-        _storeKitControllerFactory = new StoreKitControllerFactory(this);
+        _storeKitControllerFactory = new ModuleStoreKitControllerFactory(this);
+        // The module's controllers (account, analytics, preferences).
+        _kioskControllerFactory = new KioskControllerFactory(this);
     }
 }

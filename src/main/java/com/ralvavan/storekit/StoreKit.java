@@ -5,7 +5,12 @@ import android.app.Application;
 import com.ralvavan.dp.kioskkit.service.KioskKitServiceFactory;
 import com.ralvavan.dp.kioskwidgets.manager.KioskKitManagerFactory;
 import com.ralvavan.dp.kioskwidgets.presentation.KioskKitPresentationFactory;
+import com.ralvavan.kiosk.R;
+import com.ralvavan.storekit.controller.interfaces.detailview.StoreKitIntentFactoryInterface;
 import com.ralvavan.storekit.factory.StoreKitControllerFactory;
+import com.ralvavan.storekit.util.factory.StoreKitIntentFactory;
+import com.ralvavan.utils.theme.KioskTheme;
+import com.ralvavan.utils.theme.KioskThemeInterface;
 
 /**
  * The application base of the store: holds the one running instance and the factories the app
@@ -19,6 +24,8 @@ public class StoreKit extends Application {
     protected KioskKitManagerFactory _kioskKitManagerFactory;
     protected KioskKitPresentationFactory _kioskKitPresentationFactory;
     protected StoreKitControllerFactory _storeKitControllerFactory;
+    protected StoreKitIntentFactoryInterface _intentFactory;
+    private KioskThemeInterface _kioskTheme;
 
     public static StoreKit getInstance() {
         return sInstance;
@@ -28,6 +35,9 @@ public class StoreKit extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        _kioskTheme = new KioskTheme(getColor(R.color.kiosk_primary_color), getColor(R.color.kiosk_primary_dark_color),
+                getColor(R.color.kiosk_primary_opposite_color));
+        _intentFactory = new StoreKitIntentFactory();
     }
 
     public KioskKitServiceFactory getKioskKitServiceFactory() {
@@ -44,5 +54,13 @@ public class StoreKit extends Application {
 
     public StoreKitControllerFactory getStoreKitControllerFactory() {
         return _storeKitControllerFactory;
+    }
+
+    public StoreKitIntentFactoryInterface getIntentFactory() {
+        return _intentFactory;
+    }
+
+    public KioskThemeInterface getKioskTheme() {
+        return _kioskTheme;
     }
 }

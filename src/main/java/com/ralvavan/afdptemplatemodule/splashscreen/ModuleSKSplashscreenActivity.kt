@@ -9,12 +9,16 @@ import android.view.inputmethod.InputMethodManager
 
 import androidx.appcompat.app.AppCompatActivity
 
+import com.ralvavan.afdptemplatemodule.ModuleKiosk
+import com.ralvavan.afdptemplatemodule.account.AccountDialogFragment
 import com.ralvavan.storekit.activity.StoreKitViewInitializer
+import com.ralvavan.storekit.util.StoreKitParams
 
 /**
- * The module's splash screen: once created, it opens the app's home screen.
+ * The module's splash screen: once created, it opens the app's home screen. When login is forced,
+ * a user who is not connected signs in here first.
  */
-abstract class ModuleSKSplashscreenActivity : AppCompatActivity() {
+abstract class ModuleSKSplashscreenActivity : AppCompatActivity(), AccountDialogFragment.OnAccountDialogListener {
 
     /** The screen a push notification opens. */
     abstract val pushActivityClass: Class<*>
@@ -26,11 +30,27 @@ abstract class ModuleSKSplashscreenActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        val module = ModuleKiosk.getInstance()
+        if (StoreKitParams.isLoginForced(this) && !module.kioskControllerFactory.accountController.isUserConnected) {
+            // The account screen waits for the session, whose answer names the app's identity
+            // provider (if any); offline, it shows so.
+            module.kioskKitServiceFactory.accountService.connect { showAccountScreen() }
+            return
+        }
         // Runs once onCreate has finished, so subclasses complete their own set-up first.
         Handler(Looper.getMainLooper()).post {
             if (!isFinishing) {
                 startHomeActivity()
             }
+        }
+    }
+
+    private fun showAccountScreen() {
+        // A re-created splash has its account screen back already.
+        if (!isFinishing && supportFragmentManager.findFragmentById(android.R.id.content) == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(android.R.id.content, AccountDialogFragment.newInstance(true))
+                    .commitAllowingStateLoss()
         }
     }
 
@@ -43,5 +63,19 @@ abstract class ModuleSKSplashscreenActivity : AppCompatActivity() {
         val focus = currentFocus ?: return
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(focus.windowToken, 0)
+    }
+
+    override fun onDismiss(bundle: Bundle?) {
+    }
+
+    override fun onAccountLinked() {
+        startHomeActivity()
+    }
+
+    override fun onAccountUnlinked() {
+    }
+
+    override fun onAccountCreated() {
+        startHomeActivity()
     }
 }

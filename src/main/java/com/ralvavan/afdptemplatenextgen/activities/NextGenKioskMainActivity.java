@@ -3,8 +3,15 @@ package com.ralvavan.afdptemplatenextgen.activities;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Toast;
 
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.ralvavan.afdptemplatemodule.account.AccountDialogFragment;
 import com.ralvavan.afdptemplatenextgen.R;
 import com.ralvavan.stitch.presentation.fragment.StitchKioskFragment;
 
@@ -14,7 +21,52 @@ import java.util.Locale;
  * The home screen, opened by the splash screen. Its entries open their screens in its content;
  * Back comes back to the entries.
  */
-public class NextGenKioskMainActivity extends AppCompatActivity {
+public class NextGenKioskMainActivity extends AppCompatActivity implements AccountDialogFragment.OnAccountDialogListener {
+
+    private static final String ACCOUNT_TAG = AccountDialogFragment.ACCOUNT_DIALOG_FRAGMENT_TAG_LOGIN;
+
+    // The account screen: the action bar's "Account" entry opens it over the home content; Back or
+    // its outcome closes it.
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.home_account, Menu.NONE, R.string.account).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.home_account) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (getSupportFragmentManager().findFragmentByTag(ACCOUNT_TAG) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.home_content, AccountDialogFragment.newInstance(false), ACCOUNT_TAG)
+                    .addToBackStack(ACCOUNT_TAG)
+                    .commit();
+        }
+        return true;
+    }
+
+    @Override
+    public void onDismiss(@Nullable Bundle bundle) {
+        getSupportFragmentManager().popBackStack(ACCOUNT_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (bundle != null) {
+            Toast.makeText(this, bundle.getString(AccountDialogFragment.ACCOUNT_DISMISS_MESSAGE), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onAccountLinked() {
+    }
+
+    @Override
+    public void onAccountUnlinked() {
+    }
+
+    @Override
+    public void onAccountCreated() {
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

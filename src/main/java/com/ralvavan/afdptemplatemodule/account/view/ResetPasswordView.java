@@ -1,0 +1,34 @@
+package com.ralvavan.afdptemplatemodule.account.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.ralvavan.afdptemplatemodule.R;
+
+/**
+ * The forgotten password page: the mail typed is checked, then the backend mails the user how to
+ * reset the password.
+ */
+public class ResetPasswordView extends LoginView {
+
+    public ResetPasswordView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Sends the reset mail for the typed mail (the page's send button).
+     */
+    public void displayNotification() {
+        submit();
+    }
+
+    @Override
+    protected void send(String login, String password) {
+        _presenter.resetPassword(login);
+    }
+
+    @Override
+    public void onPasswordReset() {
+        displayMessage(getResources().getString(R.string.account_reset_password_sent), false);
+    }
+}
