@@ -2,6 +2,8 @@ package com.ralvavan.storekit;
 
 import android.app.Application;
 
+import androidx.core.content.ContextCompat;
+
 import com.ralvavan.dp.kioskkit.service.KioskKitServiceFactory;
 import com.ralvavan.dp.kioskwidgets.manager.KioskKitManagerFactory;
 import com.ralvavan.dp.kioskwidgets.presentation.KioskKitPresentationFactory;
@@ -35,8 +37,8 @@ public class StoreKit extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
-        _kioskTheme = new KioskTheme(getColor(R.color.kiosk_primary_color), getColor(R.color.kiosk_primary_dark_color),
-                getColor(R.color.kiosk_primary_opposite_color));
+        _kioskTheme = new KioskTheme(ContextCompat.getColor(this, R.color.kiosk_primary_color),
+                ContextCompat.getColor(this, R.color.kiosk_primary_dark_color), ContextCompat.getColor(this, R.color.kiosk_primary_opposite_color));
         _intentFactory = new StoreKitIntentFactory();
     }
 
