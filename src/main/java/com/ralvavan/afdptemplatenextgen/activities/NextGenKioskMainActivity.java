@@ -2,9 +2,6 @@ package com.ralvavan.afdptemplatenextgen.activities;
 
 import android.os.Bundle;
 import android.view.View;
-
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -25,27 +22,28 @@ public class NextGenKioskMainActivity extends AppCompatActivity implements Accou
 
     private static final String ACCOUNT_TAG = AccountDialogFragment.ACCOUNT_DIALOG_FRAGMENT_TAG_LOGIN;
 
-    // The account screen: the action bar's "Account" entry opens it over the home content; Back or
-    // its outcome closes it.
-
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, R.id.home_account, Menu.NONE, R.string.account).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        return super.onCreateOptionsMenu(menu);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.nextgen_main_activity);
+
+        getSupportFragmentManager().addOnBackStackChangedListener(this::showEntriesWhenHome);
+        showEntriesWhenHome();
+        // The store: the store model the app's setting names, in the device's language.
+        findViewById(R.id.home_store).setOnClickListener(view -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_content, StitchKioskFragment.newInstance(getString(R.string.stitch_home_store_model),
+                        Locale.getDefault().toLanguageTag()))
+                .addToBackStack(null)
+                .commit());
+        // The account screen: closed by Back or by its outcome.
+        findViewById(R.id.home_account).setOnClickListener(view -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_content, AccountDialogFragment.newInstance(false), ACCOUNT_TAG)
+                .addToBackStack(ACCOUNT_TAG)
+                .commit());
     }
 
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != R.id.home_account) {
-            return super.onOptionsItemSelected(item);
-        }
-        if (getSupportFragmentManager().findFragmentByTag(ACCOUNT_TAG) == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.home_content, AccountDialogFragment.newInstance(false), ACCOUNT_TAG)
-                    .addToBackStack(ACCOUNT_TAG)
-                    .commit();
-        }
-        return true;
+    private void showEntriesWhenHome() {
+        findViewById(R.id.home_entries).setVisibility(getSupportFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -66,24 +64,5 @@ public class NextGenKioskMainActivity extends AppCompatActivity implements Accou
 
     @Override
     public void onAccountCreated() {
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.nextgen_main_activity);
-
-        getSupportFragmentManager().addOnBackStackChangedListener(this::showEntriesWhenHome);
-        showEntriesWhenHome();
-        // The store: the store model the app's setting names, in the device's language.
-        findViewById(R.id.home_store).setOnClickListener(view -> getSupportFragmentManager().beginTransaction()
-                .replace(R.id.home_content, StitchKioskFragment.newInstance(getString(R.string.stitch_home_store_model),
-                        Locale.getDefault().toLanguageTag()))
-                .addToBackStack(null)
-                .commit());
-    }
-
-    private void showEntriesWhenHome() {
-        findViewById(R.id.home_entries).setVisibility(getSupportFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
     }
 }

@@ -61,7 +61,7 @@ public abstract class AccountTestBase extends BackendTestBase {
     }
 
     protected View reopenAccount() {
-        shadowOf(home).clickMenuItem(R.id.home_account);
+        home.findViewById(R.id.home_account).performClick();
         idle();
         return screen();
     }
