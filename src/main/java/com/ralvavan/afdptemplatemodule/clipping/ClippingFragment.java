@@ -1,6 +1,7 @@
 package com.ralvavan.afdptemplatemodule.clipping;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -44,6 +45,15 @@ public class ClippingFragment extends Fragment implements ClippingGridLayout.OnC
     private IClippingListener _iClippingListener;
     protected ClippingBrowserController _clippingController;
     protected ClippingBrowserLayout _clippingLayout;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof IClippingListener) {
+            _iClippingListener = (IClippingListener) context;
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -6,26 +6,38 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.ralvavan.afdptemplatemodule.account.AccountDialogFragment;
+import com.ralvavan.afdptemplatemodule.clipping.ClippingFragment;
+import com.ralvavan.afdptemplatemodule.controller.HomeKioskControllerImpl;
+import com.ralvavan.afdptemplatemodule.controller.HomeKioskControllerInterface;
 import com.ralvavan.afdptemplatenextgen.R;
+import com.ralvavan.dp.kioskwidgets.issues.IssueController;
 import com.ralvavan.stitch.presentation.fragment.StitchKioskFragment;
 
 import java.util.Locale;
 
 /**
  * The home screen, opened by the splash screen. Its entries open their screens in its content;
- * Back comes back to the entries.
+ * Back comes back to the entries. Its controller subscribes and sets the push notifications; a
+ * clip opens in the reader through its issue controller.
  */
-public class NextGenKioskMainActivity extends AppCompatActivity implements AccountDialogFragment.OnAccountDialogListener {
+public class NextGenKioskMainActivity extends AppCompatActivity implements AccountDialogFragment.OnAccountDialogListener,
+        ClippingFragment.IClippingListener {
 
     private static final String ACCOUNT_TAG = AccountDialogFragment.ACCOUNT_DIALOG_FRAGMENT_TAG_LOGIN;
+
+    private HomeKioskControllerInterface _homeKioskController;
+    private IssueController _issueController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nextgen_main_activity);
+        _homeKioskController = new HomeKioskControllerImpl(this);
+        _issueController = new IssueController(this);
 
         getSupportFragmentManager().addOnBackStackChangedListener(this::showEntriesWhenHome);
         showEntriesWhenHome();
@@ -40,6 +52,30 @@ public class NextGenKioskMainActivity extends AppCompatActivity implements Accou
                 .replace(R.id.home_content, AccountDialogFragment.newInstance(false), ACCOUNT_TAG)
                 .addToBackStack(ACCOUNT_TAG)
                 .commit());
+        findViewById(R.id.home_clippings).setOnClickListener(view -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_content, new ClippingFragment(), ClippingFragment.CLIPPING_FRAGMENT_TAG)
+                .addToBackStack(null)
+                .commit());
+    }
+
+    public HomeKioskControllerInterface getHomeKioskController() {
+        return _homeKioskController;
+    }
+
+    @Override
+    public IssueController getIssueController() {
+        return _issueController;
+    }
+
+    /**
+     * Back first goes up from a clip folder to the main one.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment clipping = getSupportFragmentManager().findFragmentByTag(ClippingFragment.CLIPPING_FRAGMENT_TAG);
+        if (!(clipping != null && clipping.isVisible() && ((ClippingFragment) clipping).onBackPressed())) {
+            super.onBackPressed();
+        }
     }
 
     private void showEntriesWhenHome() {
