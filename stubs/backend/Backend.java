@@ -13,9 +13,14 @@ import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -28,6 +33,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.imageio.ImageIO;
+
 /**
  * The backend stand-in. A request is a POST to &lt;core URL&gt;&lt;pattern&gt;[/&lt;service&gt;]
  * whose body is a JSON object; its "data" member is the payload: JSON encoded with the
@@ -37,7 +44,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Services are registered by path: {@link #register(String, boolean, Service)}. A service needing
  * a session gets the caller's {@link Session} (an unknown or ended token answers 403); it returns
  * the answer's JSON object as a map, or throws {@link Failure} with an HTTP status (400 bad
- * parameter, 401 bad login, 403 session ended, 404 not found, others: failed).
+ * parameter, 401 bad login, 403 session ended, 404 not found, others: failed). A GET of
+ * &lt;core URL&gt;image/&lt;image id&gt; answers a plain placeholder image.
  */
 public class Backend {
 
@@ -88,6 +96,9 @@ public class Backend {
 
     // Whole numbers stay whole (Long), so what the app sent comes back as it was.
     private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+
+    /** What any image (image/&lt;id&gt;, e.g. a cover) is: a plain grey 2:3 placeholder, 60 x 90. */
+    private static final byte[] PLACEHOLDER_IMAGE = placeholderImage();
 
     private final byte[] _key;
     private final Map<String, Service> _services = new ConcurrentHashMap<>();
@@ -204,6 +215,14 @@ public class Backend {
             }
             return;
         }
+        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("image/")) {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, PLACEHOLDER_IMAGE.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(PLACEHOLDER_IMAGE);
+            }
+            return;
+        }
         int status = 200;
         Map<String, Object> reply;
         try {
@@ -230,6 +249,21 @@ public class Backend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private static byte[] placeholderImage() {
+        BufferedImage image = new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.LIGHT_GRAY);
+        graphics.fillRect(0, 0, 60, 90);
+        graphics.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     @SuppressWarnings("unchecked")

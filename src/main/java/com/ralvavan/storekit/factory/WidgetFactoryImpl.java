@@ -131,7 +131,8 @@ public class WidgetFactoryImpl implements AbstractWidgetViewFactoryInterface {
             return;
         }
 
-        _defaultActionProcessor.removeAction(actionProcessor);
+        // removeAction returns the chain's new root (another one when the head is removed).
+        _defaultActionProcessor = _defaultActionProcessor.removeAction(actionProcessor);
     }
 
     public DetailAction getDefaultDetailActionProcessor() {

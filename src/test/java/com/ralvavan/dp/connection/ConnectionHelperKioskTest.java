@@ -71,7 +71,7 @@ public class ConnectionHelperKioskTest extends BackendTestBase {
         Stitches byDefault = new Stitches();
         _kiosk.getStitchWithKeyAndLocale("home", byDefault);
         assertEquals("en", byDefault.await().one.getLocale());
-        assertEquals(5, byDefault.one.getWidgetInfos().size());
+        assertEquals(8, byDefault.one.getWidgetInfos().size());
 
         Stitches localized = new Stitches();
         _kiosk.getLocalizedStitchWithKey("home", localized);
@@ -86,7 +86,7 @@ public class ConnectionHelperKioskTest extends BackendTestBase {
         idleUntil(() -> !issues.isEmpty());
         assertEquals("home ISSUE", issues.get(0));
         assertEquals(2, issues.size());
-        assertEquals("daily-2026-03-12", ((FeaturedItemInfo) issues.get(1)).getReference());
+        assertEquals("dc-2024-03-14", ((FeaturedItemInfo) issues.get(1)).getReference());
 
         List<Object> all = new ArrayList<>();
         _kiosk.getFeaturedItemsWithKey("home", "", (items, error) -> all.addAll(items));

@@ -30,7 +30,7 @@ public class Product extends CatalogueEntity {
         return _sku;
     }
 
-    /** @return the period, ISO 8601 (e.g. "P1M"). */
+    /** @return the period (e.g. "1 month", "1 year"). */
     public String getSubscriptionInterval() {
         return _subscriptionInterval;
     }

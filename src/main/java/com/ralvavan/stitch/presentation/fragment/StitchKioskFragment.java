@@ -20,6 +20,7 @@ import com.ralvavan.stitch.presentation.dao.StitchKitDaoFactory;
 import com.ralvavan.stitch.presentation.dao.StitchStorage;
 import com.ralvavan.stitch.presentation.entity.Stitch;
 import com.ralvavan.stitch.presentation.entity.StitchWidget;
+import com.ralvavan.stitch.presentation.factory.impl.AbstractWidgetViewFactoryInterface;
 import com.ralvavan.stitch.presentation.factory.impl.StitchWidgetFactoryImpl;
 import com.ralvavan.stitch.presentation.service.StitchWidgetFactory;
 import com.ralvavan.stitch.presentation.view.generic.BaseListNoContentItemView;
@@ -38,9 +39,17 @@ import java.util.Locale;
  * The store screen: the widgets of one store model, one view per widget in a vertical list whose
  * sticky widgets stay on top as headers. The model comes from the backend and is kept in the local
  * database, where it is read from when offline; with no widget to show, the no-content view says
- * why (nothing there, server failure, no connection).
+ * why (nothing there, server failure, no connection). The widget views come from the application's
+ * factory when it is a {@link WidgetViewFactoryProvider}, else from stitch's own.
  */
 public class StitchKioskFragment extends Fragment {
+
+    /**
+     * An application that gives the store screens' widget view factory.
+     */
+    public interface WidgetViewFactoryProvider {
+        AbstractWidgetViewFactoryInterface getWidgetViewFactory();
+    }
 
     private static final String ARG_STORE_MODEL_ID = "storeModelId";
     private static final String ARG_LOCALE = "locale";
@@ -113,7 +122,9 @@ public class StitchKioskFragment extends Fragment {
      */
     private void show(@NonNull List<StitchWidget> widgets, @NonNull ConnectionError error) {
         Context context = requireContext();
-        StitchWidgetAdapter adapter = new StitchWidgetAdapter(new StitchWidgetFactoryImpl(), widgets);
+        Context application = context.getApplicationContext();
+        StitchWidgetAdapter adapter = new StitchWidgetAdapter(application instanceof WidgetViewFactoryProvider
+                ? ((WidgetViewFactoryProvider) application).getWidgetViewFactory() : new StitchWidgetFactoryImpl(), widgets);
         _content.removeAllViews();
         if (adapter.getItemCount() == 0) {
             BaseListNoContentItemView noContent = (BaseListNoContentItemView) LayoutInflater.from(context)

@@ -81,8 +81,9 @@ public class StitchKioskFragmentTest extends BackendTestBase {
         RecyclerViewVertical list = list(openStore());
         assertEquals(View.GONE, _home.findViewById(R.id.home_entries).getVisibility());
 
-        // The sticky banner heads the list; the rich text, the banner, the list and the container follow.
-        assertEquals(4, list.getChildCount());
+        // The sticky banner heads the list; the rich text, the banner, the list, the container, the
+        // featured items, the grid and the card follow.
+        assertEquals(7, list.getChildCount());
         TextView text = (TextView) ((RichTextView<?>) list.getChildAt(0)).getChildAt(0);
         assertTrue(text.getText().toString().startsWith("Welcome to the kiosk"));
         URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
@@ -112,7 +113,7 @@ public class StitchKioskFragmentTest extends BackendTestBase {
         setOnline(true);
         openStore();
         setOnline(false);
-        assertEquals(4, list(openStore()).getAdapter().getItemCount());
+        assertEquals(7, list(openStore()).getAdapter().getItemCount());
 
         setOnline(true);
         Map<String, Object> empty = new HashMap<>();

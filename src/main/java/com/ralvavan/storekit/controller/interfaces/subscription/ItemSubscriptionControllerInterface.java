@@ -6,8 +6,9 @@ import com.ralvavan.dp.kioskkit.listener.product.SubscriptionListener;
 import com.ralvavan.dp.kioskkit.model.Product;
 
 /**
- * Starts a subscription to a product plan for a title, with the outcome delivered to the listener.
+ * Starts a subscription to a product for a title (fromView names the screen for tracking), with the
+ * outcome delivered to the listener.
  */
 public interface ItemSubscriptionControllerInterface {
-    void subscribe(Activity activity, final Product product, String planId, String titleId, final SubscriptionListener subscriptionListener);
+    void subscribe(Activity activity, final Product product, String titleId, String fromView, final SubscriptionListener subscriptionListener);
 }

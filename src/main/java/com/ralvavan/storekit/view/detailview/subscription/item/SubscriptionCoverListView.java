@@ -77,7 +77,7 @@ public class SubscriptionCoverListView extends LinearLayout implements GenericIt
             List<StoreKitItem> colorsListDTO = new ArrayList<>();
 
             for (String id : _model) {
-                // Only the id is carried; the other fields are left as null and 0 for each cover.
+                // The cover id is the item's model (what the cover view shows); no item id, view type 0.
                 StoreKitItem colorListDTOTemp = new StoreKitItem(null, id, 0);
                 colorsListDTO.add(colorListDTOTemp);
             }

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Fresco's ImageInfo (see com.facebook.drawee.view.SimpleDraweeView): the size of a
+ * loaded image.
+ */
+package com.facebook.imagepipeline.image;
+
+public interface ImageInfo {
+
+    int getWidth();
+
+    int getHeight();
+}
