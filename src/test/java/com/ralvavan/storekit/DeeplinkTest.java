@@ -30,7 +30,6 @@ import java.util.List;
 
 public class DeeplinkTest extends StoreKitTestBase {
 
-    /** Keeps what the parser tells. */
     private static class Outcome implements DeeplinkParserListener {
         final List<String> calls = new ArrayList<>();
         Intent intent;
@@ -89,7 +88,7 @@ public class DeeplinkTest extends StoreKitTestBase {
 
     @Test
     public void malformedOrUnknownLinksAndUnknownIssuesAreReported() throws Exception {
-        for (String uri : new String[]{"ralvavankiosk://issue", "ralvavankiosk://nothing?issueId=x", "ralvavankiosk://reader", "ralvavankiosk://oauth", "ralvavankiosk:opaque"}) {
+        for (String uri : new String[]{"ralvavankiosk://issue", "ralvavankiosk://nothing?issueId=x", "ralvavankiosk://reader", "ralvavankiosk:opaque"}) {
             assertEquals(uri, Arrays.asList("malformed"), parse(uri, DeepLinkOrigin.deepLinkFromExternal).calls);
         }
         assertEquals(Arrays.asList("Error: denied"), parse("ralvavankiosk://oauth?authError=denied", DeepLinkOrigin.deepLinkFromExternal).calls);

@@ -58,7 +58,6 @@ public class DetailScreensTest extends StoreKitTestBase {
         shows(detail(Category.class, "sport"), "Sport");
         shows(detail(Stitch.class, "home"), "Our titles");
         shows(detail(Title.class, "no-such-title"), "Not found.");
-        // A download notification names its issue.
         shows(new Intent(RuntimeEnvironment.getApplication(), StoreKitDetailActivity.class).putExtra(StoreKitDetailActivity.PUSH_INTENT_KEY, true)
                 .putExtra(StoreKitDetailActivity.PUSH_INTENT_ISSUE_ID_KEY, "tr-2024-03"), "Trail Runner, March 2024");
     }

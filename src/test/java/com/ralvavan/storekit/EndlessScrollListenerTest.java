@@ -52,9 +52,7 @@ public class EndlessScrollListenerTest {
                 _loads++;
             }
         };
-        list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 100, 400);
-
+        scrollTo(list, 0);
         listener.onScrolled(list, 0, 10);
         assertEquals(0, _loads);
 

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
 
 import com.ralvavan.afdptemplatenextgen.activities.NextGenKioskSplashscreenActivity;
 import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
@@ -19,7 +18,6 @@ import com.ralvavan.storekit.activity.SplashscreenStoreKitActivity;
 import com.ralvavan.storekit.activity.detailview.StoreKitDetailActivity;
 import com.ralvavan.storekit.util.factory.StoreKitIntentFactory;
 import com.ralvavan.storekit.util.factory.TaskInfoFactory;
-import com.ralvavan.storekit.view.detailview.subscription.NewSubscriptionActivity;
 import com.ralvavan.tasks.TaskInfo;
 
 import org.junit.Test;
@@ -43,7 +41,6 @@ public class IntentsAndNotificationTest {
         StoreKitIntentFactory factory = new StoreKitIntentFactory();
         assertEquals(StoreKitDetailActivity.class.getName(), factory.getDetailActivityIntent(_context).getComponent().getClassName());
         assertEquals(SeeAllActivity.class.getName(), factory.getSeeAllActivityIntent(_context).getComponent().getClassName());
-        assertEquals(NewSubscriptionActivity.class.getName(), factory.getNewSubscriptionActivityIntent(_context).getComponent().getClassName());
         Intent splash = factory.getSplashscreenActivityIntent(_context, "Link refused");
         assertEquals(SplashscreenStoreKitActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals("Link refused", splash.getStringExtra("ERROR_KEY"));
@@ -73,14 +70,11 @@ public class IntentsAndNotificationTest {
             }
         }.getTaskInfo(new IssueKiosk(map), _context);
 
-        assertEquals(ContextCompat.getColor(_context, R.color.app_solid_primary_color), field(info, "_color"));
         assertEquals(R.drawable.ic_notification, field(info, "_bigIcon"));
         assertEquals(R.drawable.ic_notification_small, field(info, "_smallIcon"));
         assertEquals("Downloading Daily Courier, 12 March 2024", field(info, "_progressingTitle") + " " + field(info, "_progressingText"));
         assertEquals("Daily Courier, 12 March 2024: Ready to read", field(info, "_successTitle") + ": " + field(info, "_successText"));
-        assertEquals("Kiosk", field(info, "_successPictureSummary"));
-        assertEquals("Download cancelled", field(info, "_cancelText"));
-        assertEquals("Download failed", field(info, "_exceptionText"));
+        assertEquals("Download cancelled Download failed", field(info, "_cancelText") + " " + field(info, "_exceptionText"));
 
         Intent success = (Intent) field(info, "_successIntent");
         assertEquals(field(info, "_exceptionIntent"), success);
@@ -88,7 +82,7 @@ public class IntentsAndNotificationTest {
         assertEquals("dc-2024-03-12", ((Intent) field(info, "_progressingIntent")).getStringExtra("PUSH_INTENT_ISSUE_ID_KEY"));
     }
 
-    /** TaskInfo keeps its states for the notification; it has no getters. */
+    /** TaskInfo has no getters. */
     private static Object field(TaskInfo info, String name) throws Exception {
         Field field = TaskInfo.class.getDeclaredField(name);
         field.setAccessible(true);

@@ -16,13 +16,11 @@ import java.time.Duration;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
-/**
- * Store tests against the backend stand-in, on a screen tall enough to lay out a whole store page.
- */
+/** On a screen tall enough for a whole store page. */
 @Config(qualifiers = "w400dp-h2000dp")
 public abstract class StoreKitTestBase extends BackendTestBase {
 
-    /** Runs the main looper (frames included) until the supplier gives something (at most 10 s). */
+    /** Runs the main looper until the supplier gives something (at most 10 s). */
     protected static <T> T waitFor(Supplier<T> supplier) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         T value = supplier.get();
@@ -35,7 +33,6 @@ public abstract class StoreKitTestBase extends BackendTestBase {
         return value;
     }
 
-    /** @return the first shown view of that class under root matching the test, or null */
     @SuppressWarnings("unchecked")
     protected static <V extends View> V find(View root, Class<V> type, Predicate<V> test) {
         if (type.isInstance(root) && root.isShown() && test.test((V) root)) {
@@ -52,7 +49,6 @@ public abstract class StoreKitTestBase extends BackendTestBase {
         return null;
     }
 
-    /** @return the shown text view under root with that text, or null */
     protected static TextView text(View root, String text) {
         return find(root, TextView.class, view -> text.contentEquals(view.getText()));
     }

@@ -9,11 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralvavan.afdptemplatenextgen.R;
@@ -23,12 +21,12 @@ import com.ralvavan.dp.kioskkit.model.Title;
 import com.ralvavan.stitch.presentation.entity.StitchWidgetCard;
 import com.ralvavan.stitch.presentation.entity.enums.StitchWidgetType;
 import com.ralvavan.stitch.presentation.entity.interfaces.StitchDefaultActionProcessor;
-import com.ralvavan.stitch.presentation.entity.interfaces.StitchWidgetInterface;
 import com.ralvavan.stitch.presentation.view.bannerview.generic.media.MediaBannerView;
 import com.ralvavan.stitch.presentation.view.customview.RichTextView;
 import com.ralvavan.storekit.activity.SeeAllActivity;
 import com.ralvavan.storekit.activity.detailview.StoreKitDetailActivity;
 import com.ralvavan.storekit.factory.WidgetFactoryImpl;
+import com.ralvavan.storekit.presenter.DeepLinkAction;
 import com.ralvavan.storekit.view.cardview.WidgetCardView;
 import com.ralvavan.storekit.view.containerview.WidgetSubscriptionView;
 import com.ralvavan.storekit.view.featureditem.WidgetFeaturedItemView;
@@ -57,7 +55,7 @@ public class StoreWidgetsTest extends StoreKitTestBase {
         assertEquals(42, factory.createWidgetView(_activity, 42).getType());
     }
 
-    /** Taps the shown text (the view taking it), waiting for it; returns the screen it opened. */
+    /** @return the screen a tap on the text opened */
     private static Intent tap(Activity activity, String text) throws InterruptedException {
         View tapped = waitFor(() -> text(activity.getWindow().getDecorView(), text));
         while (!tapped.hasOnClickListeners()) {
@@ -108,13 +106,7 @@ public class StoreWidgetsTest extends StoreKitTestBase {
         assertFalse(factory.getDefaultActionProcessor().execute(_activity, link));
         assertNull(shadowOf(_activity).getNextStartedActivity());
 
-        StitchDefaultActionProcessor links = new StitchDefaultActionProcessor() {
-            @Override
-            protected boolean executeSpec(@NonNull Context context, @NonNull StitchWidgetInterface widget) {
-                return widget.getReference().startsWith("ralvavankiosk:");
-            }
-        };
-        factory.addActionProcessor(links);
+        factory.addActionProcessor(new DeepLinkAction());
         assertTrue(factory.getDefaultActionProcessor().execute(_activity, link));
     }
 }

@@ -23,7 +23,6 @@ import com.ralvavan.storekit.data.cellviewDTO.SubscriptionInfoViewDTO;
 import com.ralvavan.storekit.view.detailview.subscription.NewSubscriptionActivity;
 import com.ralvavan.storekit.view.detailview.subscription.item.SubscriptionInfoView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,7 +39,6 @@ public class SubscriptionOffersTest extends StoreKitTestBase {
 
     private final SubscriptionPresentationInterface _presentation = StoreKit.getInstance().getKioskKitPresentationFactory().getSubscriptionPresentation();
     private final List<PurchaseCallbackType> _outcomes = new ArrayList<>();
-    private final SubscriptionPresentationInterface.SubscriptionPresentationListener _listener = (product, offerId, type) -> _outcomes.add(type);
     private Set<String> _held;
     private Activity _offers;
     private ViewGroup _rows;
@@ -49,7 +47,7 @@ public class SubscriptionOffersTest extends StoreKitTestBase {
     public void openOffers() throws Exception {
         BillingClient.reset();
         BillingClient.registerProduct(DAILY_SKU, BillingClient.SkuType.SUBS, "Daily Courier monthly", "9.99 EUR");
-        _presentation.addListener(_listener);
+        _presentation.addListener((product, offerId, type) -> _outcomes.add(type));
         _held = backend.getCatalogue().getLibrary("device " + connectionManager.getDeviceInfo().getDeviceId()).products;
         _held.add("trail-runner-monthly");
         _offers = Robolectric.buildActivity(NewSubscriptionActivity.class).setup().get();
@@ -57,12 +55,6 @@ public class SubscriptionOffersTest extends StoreKitTestBase {
             ViewGroup rows = _offers.findViewById(R.id.subscription_offers);
             return rows.getChildCount() == 3 ? rows : null;
         });
-    }
-
-    @After
-    public void noPurchases() {
-        BillingClient.reset();
-        _presentation.removeListener(_listener);
     }
 
     private String texts(int row) {

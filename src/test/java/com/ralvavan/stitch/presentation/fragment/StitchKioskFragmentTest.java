@@ -81,8 +81,7 @@ public class StitchKioskFragmentTest extends BackendTestBase {
         RecyclerViewVertical list = list(openStore());
         assertEquals(View.GONE, _home.findViewById(R.id.home_entries).getVisibility());
 
-        // The sticky banner heads the list; the rich text, the banner, the list, the container, the
-        // featured items, the grid and the card follow.
+        // The sticky banner heads the list; the seven other widgets follow.
         assertEquals(7, list.getChildCount());
         TextView text = (TextView) ((RichTextView<?>) list.getChildAt(0)).getChildAt(0);
         assertTrue(text.getText().toString().startsWith("Welcome to the kiosk"));
