@@ -23,7 +23,8 @@ import java.util.Map;
 /**
  * Runs an issue's actions: the issue comes from the backend; one the user may not read is acquired
  * through a subscription to its title (its offers open); one the user may read is read through
- * {@link IssueController}, which downloads it first if it is not on the device.
+ * {@link IssueController}, which downloads it first if it is not on the device. It asks the user
+ * nothing, so it has no use for a dialog listener.
  */
 public class IssueActionHandlerImpl<T extends IssueActionHandler.ActionListener> implements IssueActionHandler {
 
