@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.ralvavan.afdptemplatemodule.ModuleKiosk
 import com.ralvavan.afdptemplatemodule.account.AccountDialogFragment
 import com.ralvavan.storekit.activity.StoreKitViewInitializer
+import com.ralvavan.storekit.activity.detailview.StoreKitDetailActivity.PUSH_INTENT_KEY
 import com.ralvavan.storekit.util.StoreKitParams
 
 /**
@@ -54,8 +55,15 @@ abstract class ModuleSKSplashscreenActivity : AppCompatActivity(), AccountDialog
         }
     }
 
+    /**
+     * Opens home; a push notification's intent (PUSH_INTENT_KEY) opens pushActivityClass over it,
+     * with the notification's extras.
+     */
     open fun startHomeActivity() {
         startActivity(Intent(this, homeActivityClass))
+        if (intent.getBooleanExtra(PUSH_INTENT_KEY, false)) {
+            startActivity(Intent(this, pushActivityClass).putExtras(intent))
+        }
         finish()
     }
 

@@ -62,6 +62,8 @@ public abstract class BackendTestBase {
             Field queue = ConnectionManager.class.getDeclaredField("_requestQueue");
             queue.setAccessible(true);
             if (queue.get(old) != null) {
+                // Cancelled, the requests still in flight deliver nothing to the next test.
+                ((RequestQueue) queue.get(old)).cancelAll(request -> true);
                 ((RequestQueue) queue.get(old)).stop();
             }
             instance.set(null, null);

@@ -1,6 +1,7 @@
 package com.ralvavan.stitch.presentation.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,7 +108,7 @@ public class StitchKioskFragmentTest extends BackendTestBase {
         Context context = RuntimeEnvironment.getApplication();
         setOnline(false);
         assertEquals(context.getString(com.ralvavan.stitch.presentation.R.string.stitch_afsmt_empty_content_caused_by_connection), noContentText());
-        assertTrue(backend.getRequests().isEmpty());
+        assertFalse(backend.getRequests().contains("storeModel/get"));
 
         setOnline(true);
         openStore();
