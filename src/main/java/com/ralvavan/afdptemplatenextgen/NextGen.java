@@ -3,6 +3,7 @@ package com.ralvavan.afdptemplatenextgen;
 import com.ralvavan.afdptemplatemodule.ModuleKiosk;
 import com.ralvavan.afdptemplatemodule.factory.KioskControllerFactory;
 import com.ralvavan.afdptemplatemodule.factory.ModuleStoreKitControllerFactory;
+import com.ralvavan.afdptemplatenextgen.factory.NextGenTaskInfoFactory;
 import com.ralvavan.analyticsmanagerlibrary.ActivityChangeDispatcher;
 import com.ralvavan.analyticsmanagerlibrary.AnalyticsDispatcher;
 import com.ralvavan.crashlytics.FirebaseCrashController;
@@ -52,11 +53,13 @@ public class NextGen extends ModuleKiosk {
         connectionManager.getSessionManager().connect((result, responseCode, error) ->
                 Logger.getInstance().log(LoggerInterface.Priority.INFO, "NextGen", ConnectionError.isSuccess(error)
                         ? "Session opened with " + connectionManager.getCertificate().getCoreUrl() : "No session: " + error));
-        // The kiosk kit's services and managers, the presentations over them, the store's controllers.
+        // The kiosk kit's services and managers, the presentations over them, the store's controllers,
+        // what an issue's download notification shows.
         _kioskKitServiceFactory = new KioskKitServiceFactory(this);
         _kioskKitManagerFactory = new KioskKitManagerFactory(this);
         _kioskKitPresentationFactory = new KioskKitPresentationFactory(this);
         _storeKitControllerFactory = new ModuleStoreKitControllerFactory(this);
+        _taskInfoFactory = new NextGenTaskInfoFactory();
         // The module's controllers (account, analytics, preferences).
         _kioskControllerFactory = new KioskControllerFactory(this);
     }

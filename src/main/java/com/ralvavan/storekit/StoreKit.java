@@ -11,6 +11,7 @@ import com.ralvavan.dp.kioskkit.service.KioskKitServiceFactory;
 import com.ralvavan.dp.kioskwidgets.manager.KioskKitManagerFactory;
 import com.ralvavan.dp.kioskwidgets.kiosk.KioskDialogListener;
 import com.ralvavan.dp.kioskwidgets.presentation.KioskKitPresentationFactory;
+import com.ralvavan.dp.kioskwidgets.push.TaskInfoPushFactory;
 import com.ralvavan.kiosk.R;
 import com.ralvavan.stitch.presentation.factory.impl.UrlAction;
 import com.ralvavan.stitch.presentation.fragment.StitchKioskFragment;
@@ -40,6 +41,7 @@ public class StoreKit extends Application implements StitchKioskFragment.WidgetV
     protected KioskKitPresentationFactory _kioskKitPresentationFactory;
     protected StoreKitControllerFactory _storeKitControllerFactory;
     protected StoreKitIntentFactoryInterface _intentFactory;
+    protected TaskInfoPushFactory _taskInfoFactory;
     private KioskThemeInterface _kioskTheme;
     private WidgetFactoryImpl _widgetViewFactory;
 
@@ -75,6 +77,13 @@ public class StoreKit extends Application implements StitchKioskFragment.WidgetV
 
     public StoreKitIntentFactoryInterface getIntentFactory() {
         return _intentFactory;
+    }
+
+    /**
+     * @return what the notification of an issue's download shows
+     */
+    public TaskInfoPushFactory getTaskInfoFactory() {
+        return _taskInfoFactory;
     }
 
     public KioskThemeInterface getKioskTheme() {

@@ -6,7 +6,8 @@ import com.ralvavan.utils.SafeHandler;
  * Background work known by its id (e.g. the download of an issue), run by
  * {@link TasksManagerProxy#execute}: {@link #doInBackground} runs on a worker thread with the
  * params; what it hands to {@link #publishProgress} reaches {@link #onProgressUpdate}, and its
- * result {@link #onPostExecute}, both on the main thread and never once the task is cancelled.
+ * result {@link #onPostExecute}, both on the main thread and never once the task is cancelled: a
+ * cancelled task ends with {@link #onCancelled} instead.
  */
 public abstract class Task<Params, Progress, Result> {
 
@@ -28,6 +29,12 @@ public abstract class Task<Params, Progress, Result> {
     }
 
     protected void onPostExecute(Result result) {
+    }
+
+    /**
+     * Runs on the main thread, in place of {@link #onPostExecute}, when the task was cancelled.
+     */
+    protected void onCancelled() {
     }
 
     protected final void publishProgress(final Progress progress) {
@@ -56,6 +63,7 @@ public abstract class Task<Params, Progress, Result> {
     void run(Params params) {
         synchronized (this) {
             if (_cancelled) {
+                SafeHandler.getInstance().createHandler().post(this::onCancelled);
                 return;
             }
             _thread = Thread.currentThread();
@@ -63,7 +71,9 @@ public abstract class Task<Params, Progress, Result> {
         try {
             final Result result = doInBackground(params);
             SafeHandler.getInstance().createHandler().post(() -> {
-                if (!_cancelled) {
+                if (_cancelled) {
+                    onCancelled();
+                } else {
                     onPostExecute(result);
                 }
             });

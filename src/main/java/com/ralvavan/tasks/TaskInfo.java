@@ -78,4 +78,68 @@ public class TaskInfo {
         _exceptionText = text;
         _exceptionIntent = intent;
     }
+
+    public int getColor() {
+        return _color;
+    }
+
+    public int getBigIcon() {
+        return _bigIcon;
+    }
+
+    public int getSmallIcon() {
+        return _smallIcon;
+    }
+
+    public String getProgressingTitle() {
+        return _progressingTitle;
+    }
+
+    public String getProgressingText() {
+        return _progressingText;
+    }
+
+    @Nullable
+    public Intent getProgressingIntent() {
+        return _progressingIntent;
+    }
+
+    public String getSuccessTitle() {
+        return _successTitle;
+    }
+
+    public String getSuccessText() {
+        return _successText;
+    }
+
+    @Nullable
+    public Intent getSuccessIntent() {
+        return _successIntent;
+    }
+
+    public String getCancelTitle() {
+        return _cancelTitle;
+    }
+
+    public String getCancelText() {
+        return _cancelText;
+    }
+
+    @Nullable
+    public Intent getCancelIntent() {
+        return _cancelIntent;
+    }
+
+    public String getExceptionTitle() {
+        return _exceptionTitle;
+    }
+
+    public String getExceptionText() {
+        return _exceptionText;
+    }
+
+    @Nullable
+    public Intent getExceptionIntent() {
+        return _exceptionIntent;
+    }
 }

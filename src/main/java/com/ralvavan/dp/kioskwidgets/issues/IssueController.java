@@ -2,12 +2,21 @@ package com.ralvavan.dp.kioskwidgets.issues;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 import com.ralvavan.dp.connection.CCService;
@@ -22,6 +31,7 @@ import com.ralvavan.framework.utils.net.OkHttpDownloadUtils;
 import com.ralvavan.kiosk.R;
 import com.ralvavan.storekit.StoreKit;
 import com.ralvavan.tasks.Task;
+import com.ralvavan.tasks.TaskInfo;
 import com.ralvavan.tasks.TasksManagerProxy;
 import com.ralvavan.utils.Logger;
 import com.ralvavan.utils.LoggerInterface;
@@ -38,13 +48,15 @@ import java.util.Map;
  * Opens issues in the reader. An issue's source is fetched from the backend the first time it is
  * read (the backend checks the user may read it): its descriptor is downloaded into the source's
  * folder, which marks it downloaded, with the issue itself beside it so that it can be found again
- * on the device.
+ * on the device. The download's notification tells its progress and how it ended.
  */
 public class IssueController {
 
     private static final String TAG = "IssueController";
     private static final String ISSUE_FILE = "issue.json";
     private static final String PAGE_KEY = "page";
+    private static final String CHANNEL_ID = "downloads";
+    private static final int NOTIFICATION_ID = 1;
     private static final Gson GSON = new Gson();
 
     private final Context _context;
@@ -106,6 +118,8 @@ public class IssueController {
                 ? new AlertDialog.Builder(context).setMessage(context.getString(R.string.issue_downloading, issue.getName()))
                 .setView(progressBar).setCancelable(false).show()
                 : null;
+        final TaskInfo info = StoreKit.getInstance().getTaskInfoFactory().getTaskInfo(issue, _context);
+        showNotification(issue, info, info.getProgressingTitle(), info.getProgressingText(), info.getProgressingIntent(), 0);
         Map<String, Object> payload = new HashMap<>();
         payload.put("issueId", issue.getId());
         payload.put("sourceId", source.getId());
@@ -113,6 +127,7 @@ public class IssueController {
                 (answer, code, error) -> {
                     if (!ConnectionError.isSuccess(error)) {
                         dismiss(progress);
+                        showNotification(issue, info, info.getExceptionTitle(), info.getExceptionText(), info.getExceptionIntent(), -1);
                         fail(context, R.string.issue_download_failed, "No source for " + issue.getId() + ": " + error);
                         return;
                     }
@@ -128,6 +143,10 @@ public class IssueController {
 
                         @Override
                         protected void onProgressUpdate(Long percent) {
+                            if (percent.intValue() != progressBar.getProgress()) {
+                                showNotification(issue, info, info.getProgressingTitle(), info.getProgressingText(),
+                                        info.getProgressingIntent(), percent.intValue());
+                            }
                             progressBar.setProgress(percent.intValue());
                         }
 
@@ -135,10 +154,18 @@ public class IssueController {
                         protected void onPostExecute(Boolean saved) {
                             dismiss(progress);
                             if (saved) {
+                                showNotification(issue, info, info.getSuccessTitle(), info.getSuccessText(), info.getSuccessIntent(), -1);
                                 open(context, issue, source, location);
                             } else {
+                                showNotification(issue, info, info.getExceptionTitle(), info.getExceptionText(), info.getExceptionIntent(), -1);
                                 fail(context, R.string.issue_download_failed, "Download failed: " + issue.getId());
                             }
+                        }
+
+                        @Override
+                        protected void onCancelled() {
+                            dismiss(progress);
+                            showNotification(issue, info, info.getCancelTitle(), info.getCancelText(), info.getCancelIntent(), -1);
                         }
                     }, answer);
                 });
@@ -170,6 +197,32 @@ public class IssueController {
         StoreKit.getInstance().getKioskKitServiceFactory().getReadingHistoryService().addIssue(issue.getId());
         context.startActivity(ReaderActivity.createIntent(context, source.getDescriptorFile(_context).getPath(),
                 page == null ? 0 : Integer.parseInt(page)));
+    }
+
+    /**
+     * Posts or updates the issue's download notification: with a progress (0 to 100) an ongoing
+     * one, with -1 an ended one that a tap removes.
+     */
+    private void showNotification(IssueKiosk issue, TaskInfo info, String title, String text, @Nullable Intent intent, int progress) {
+        NotificationManagerCompat manager = NotificationManagerCompat.from(_context);
+        manager.createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_LOW)
+                .setName(_context.getString(R.string.notif_channel_name)).build());
+        Drawable icon = ContextCompat.getDrawable(_context, info.getBigIcon());
+        Bitmap largeIcon = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, largeIcon.getWidth(), largeIcon.getHeight());
+        icon.draw(new Canvas(largeIcon));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(_context, CHANNEL_ID)
+                .setSmallIcon(info.getSmallIcon()).setLargeIcon(largeIcon).setColor(info.getColor())
+                .setContentTitle(title).setContentText(text)
+                .setOngoing(progress >= 0).setAutoCancel(progress < 0).setOnlyAlertOnce(true);
+        if (progress >= 0) {
+            builder.setProgress(100, progress, false);
+        }
+        if (intent != null) {
+            builder.setContentIntent(PendingIntent.getActivity(_context, issue.getId().hashCode(), intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        }
+        manager.notify(issue.getId(), NOTIFICATION_ID, builder.build());
     }
 
     private File issueFolder(String issueId) {

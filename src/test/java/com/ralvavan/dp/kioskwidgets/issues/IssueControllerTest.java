@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
+import com.ralvavan.afdptemplatenextgen.activities.NextGenDetailActivity;
 import com.ralvavan.afdptemplatenextgen.activities.NextGenKioskMainActivity;
+import com.ralvavan.afdptemplatenextgen.activities.NextGenKioskSplashscreenActivity;
 import com.ralvavan.dp.connection.AccountRequestManager;
 import com.ralvavan.dp.connection.BackendTestBase;
 import com.ralvavan.dp.connection.callback.Callback;
@@ -46,6 +51,16 @@ public class IssueControllerTest extends BackendTestBase {
         return issue.get();
     }
 
+    /** The issue's download notification: its title and text. */
+    private Notification notification(String issueId) {
+        return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(issueId, 1);
+    }
+
+    private String shown(String issueId) {
+        Notification notification = notification(issueId);
+        return notification.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+    }
+
     private void linkDemoUser() throws InterruptedException {
         AtomicReference<ConnectionError> linked = new AtomicReference<>();
         new AccountRequestManager(connectionManager).linkDeviceWithUser("demo@example.com", "demo", (e, flags, error) -> linked.set(error));
@@ -60,7 +75,9 @@ public class IssueControllerTest extends BackendTestBase {
         String sourceId = issue.getSources().get(0).getId();
 
         controller.read(activity, issue, sourceId, Collections.singletonMap("page", "2"));
+        assertEquals("Downloading: " + issue.getName(), shown(issue.getId()));
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(issue.getName() + ": Ready to read", shown(issue.getId()));
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(2, reader.getIntExtra(ReaderActivity.EXTRA_PAGE, -1));
@@ -72,6 +89,14 @@ public class IssueControllerTest extends BackendTestBase {
         assertEquals(reader.getStringExtra(ReaderActivity.EXTRA_DOCUMENT_PATH),
                 shadowOf(activity).getNextStartedActivity().getStringExtra(ReaderActivity.EXTRA_DOCUMENT_PATH));
         assertEquals(requests, backend.getRequests().size());
+
+        // a tap on the notification opens the issue over home, through the splash
+        Intent tapped = shadowOf(notification(issue.getId()).contentIntent).getSavedIntent();
+        Activity splash = Robolectric.buildActivity(NextGenKioskSplashscreenActivity.class, tapped).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(splash).getNextStartedActivity();
+        assertEquals(NextGenDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(issue.getId(), detail.getStringExtra("PUSH_INTENT_ISSUE_ID_KEY"));
     }
 
     @Test
@@ -87,6 +112,7 @@ public class IssueControllerTest extends BackendTestBase {
         controller.read(activity, bought, bought.getSources().get(0).getId(), null);
         idleUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(activity.getString(com.ralvavan.kiosk.R.string.issue_download_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(bought.getName() + ": Download failed", shown(bought.getId()));
         assertFalse(bought.getSources().get(0).isDownloaded());
         assertNull(controller.getIssueKiosk(bought.getId()));
         assertNull(shadowOf(activity).getNextStartedActivity());
