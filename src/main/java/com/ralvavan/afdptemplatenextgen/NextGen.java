@@ -1,5 +1,13 @@
 package com.ralvavan.afdptemplatenextgen;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ralvavan.afdptemplatemodule.ModuleKiosk;
 import com.ralvavan.afdptemplatemodule.factory.KioskControllerFactory;
 import com.ralvavan.afdptemplatemodule.factory.ModuleStoreKitControllerFactory;
@@ -8,7 +16,11 @@ import com.ralvavan.analyticsmanagerlibrary.ActivityChangeDispatcher;
 import com.ralvavan.analyticsmanagerlibrary.AnalyticsDispatcher;
 import com.ralvavan.crashlytics.FirebaseCrashController;
 import com.ralvavan.dp.connection.ConnectionManager;
+import com.ralvavan.dp.connection.model.SessionData;
 import com.ralvavan.dp.kioskkit.service.KioskKitServiceFactory;
+import com.ralvavan.dp.kioskwidgets.account.AccountActionListener;
+import com.ralvavan.dp.kioskwidgets.account.AccountControllerInterface;
+import com.ralvavan.dp.kioskwidgets.account.AccountControllerListener;
 import com.ralvavan.dp.kioskwidgets.manager.KioskKitManagerFactory;
 import com.ralvavan.dp.kioskwidgets.presentation.KioskKitPresentationFactory;
 import com.ralvavan.events.DispatchListenersManager;
@@ -18,6 +30,7 @@ import com.ralvavan.framework.event.LogEvent;
 import com.ralvavan.stitch.presentation.service.tracking.AnalyticsLabelServiceInterface;
 import com.ralvavan.stitch.presentation.service.tracking.StitchAnalyticsLabelService;
 import com.ralvavan.storekit.StoreKit;
+import com.ralvavan.storekit.util.StoreKitParams;
 import com.ralvavan.utils.Logger;
 import com.ralvavan.utils.ServiceLocator;
 import com.ralvavan.utils.LoggerInterface;
@@ -47,9 +60,10 @@ public class NextGen extends ModuleKiosk {
         // The store's widget views look their analytics labels up here.
         ServiceLocator.getInstance().register(AnalyticsLabelServiceInterface.class, new StitchAnalyticsLabelService());
         // The backend is the one the shipped certificate names; the session opens now, and
-        // requests made meanwhile wait for it.
+        // requests made meanwhile wait for it. With login forced, a refused saved login goes back
+        // to the splash's sign-in page (the splash sets where).
         ConnectionManager connectionManager = ConnectionManager.getInstance(this);
-        connectionManager.init(false);
+        connectionManager.init(StoreKitParams.isLoginForced(this));
         connectionManager.getSessionManager().connect((result, responseCode, error) ->
                 Logger.getInstance().log(LoggerInterface.Priority.INFO, "NextGen", ConnectionError.isSuccess(error)
                         ? "Session opened with " + connectionManager.getCertificate().getCoreUrl() : "No session: " + error));
@@ -62,5 +76,37 @@ public class NextGen extends ModuleKiosk {
         _taskInfoFactory = new NextGenTaskInfoFactory();
         // The module's controllers (account, analytics, preferences).
         _kioskControllerFactory = new KioskControllerFactory(this);
+        // An account's session lasts what its metadata says (SessionData).
+        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                endSession();
+            }
+        }, new IntentFilter(SessionData.EXPIRED_SESSION_ACTION));
+    }
+
+    /**
+     * Signs the user out as a logout does (with login forced, back to the splash's sign-in page)
+     * and says the session has ended.
+     */
+    private void endSession() {
+        final AccountControllerInterface accountController = _kioskControllerFactory.getAccountController();
+        accountController.addAccountControllerListener(new AccountControllerListener() {
+            @Override
+            public void addAccountActionListener(AccountActionListener listener) {
+            }
+
+            @Override
+            public void onAccountLinked(String login, ConnectionError error) {
+            }
+
+            @Override
+            public void onAccountUnlinked(ConnectionError error) {
+                accountController.removeAccountControllerListener(this);
+                ConnectionManager.getInstance(NextGen.this).runForceLoginRedirection();
+            }
+        });
+        accountController.unlinkDeviceWithUser();
+        Toast.makeText(this, R.string.connection_error_no_server_connection, Toast.LENGTH_LONG).show();
     }
 }

@@ -87,7 +87,9 @@ public class SessionRequestManager extends RequestManager
 			@Override
 			public void onError(int errorCode, ConnectionError error)
 			{
-				// SessionManager decides what an error means for the session.
+				// The app's shared reaction first (a refused saved login in force-login mode
+				// redirects to the login screen); SessionManager decides what it means for the session.
+				handleError(error);
 				callback.callback(null, errorCode, error);
 			}
 		};

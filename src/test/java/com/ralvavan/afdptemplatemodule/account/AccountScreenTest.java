@@ -18,9 +18,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ralvavan.afdptemplatemodule.R;
 import com.ralvavan.afdptemplatemodule.webview.WebViewActivity;
 import com.ralvavan.afdptemplatenextgen.activities.NextGenKioskSplashscreenActivity;
+import com.ralvavan.dp.connection.AccountRequestManager;
+import com.ralvavan.dp.connection.model.Account;
 import com.ralvavan.dp.kioskkit.KioskKitController;
 
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -96,7 +100,10 @@ public class AccountScreenTest extends AccountTestBase {
         assertEquals("This account does not exist.", message(R.id.resetPasswordView));
 
         submit(R.id.resetPasswordView, R.id.sendEmail, MAIL, null);
-        idleUntil(() -> "A mail to reset your password is on its way.".equals(message(R.id.resetPasswordView)));
+        // back on the sign-in page, which says so; crash reports have the message
+        idleUntil(() -> "A mail to reset your password is on its way.".equals(message(R.id.loginView)));
+        assertEquals(0, page());
+        assertTrue(FirebaseCrashlytics.getInstance().getLogs().contains("A mail to reset your password is on its way."));
         assertFalse("secret".equals(backend.getAccounts().get(MAIL, "avepublishing").password));
 
         Settings.VALUES.put(R.integer.kiosk_reset_password_mode, 1);
@@ -182,6 +189,19 @@ public class AccountScreenTest extends AccountTestBase {
         assertNull(shadowOf(home).getNextStartedActivity());
         reopenAccount();
         assertEquals(0, page());
+    }
+
+    @Test
+    public void anEndedSessionSignsTheUserOutAndSaysSo() throws Exception {
+        Answer created = new Answer() {
+        };
+        new AccountRequestManager(connectionManager).createAccountWithUser(MAIL, "secret", Account.ConnectionType.AvePublishingType,
+                Collections.singletonMap("session", Collections.singletonMap("duration", "1")), true, created);
+        created.await();
+        KioskKitController.getInstance(RuntimeEnvironment.getApplication()).linkDeviceWithUser(MAIL, "secret");
+        idleUntil(this::linked);
+        idleUntil(() -> !linked());
+        assertEquals("Your session has ended, please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

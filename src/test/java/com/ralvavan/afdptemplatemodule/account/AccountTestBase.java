@@ -16,7 +16,6 @@ import com.ralvavan.afdptemplatemodule.R;
 import com.ralvavan.afdptemplatenextgen.activities.NextGenKioskMainActivity;
 import com.ralvavan.dp.connection.AccountRequestManager;
 import com.ralvavan.dp.connection.BackendTestBase;
-import com.ralvavan.dp.connection.error.ConnectionErrorFactory;
 import com.ralvavan.dp.kioskkit.KioskKitController;
 import com.ralvavan.dp.kioskwidgets.account.AccountControllerTest;
 import com.ralvavan.dp.kioskwidgets.utils.TouchLocker;
@@ -43,7 +42,6 @@ public abstract class AccountTestBase extends BackendTestBase {
     public void resetAccountState() throws Exception {
         Settings.VALUES.clear();
         // Singletons a previous test made keep its app's resources, which have no Settings.
-        AccountControllerTest.dropSingleton(ConnectionErrorFactory.class);
         AccountControllerTest.dropSingleton(KioskKitController.class);
         TouchLocker.getInstance().unlock();
     }

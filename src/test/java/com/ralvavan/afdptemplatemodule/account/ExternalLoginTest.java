@@ -12,6 +12,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ralvavan.afdptemplatemodule.ModuleKiosk;
 import com.ralvavan.afdptemplatemodule.R;
 import com.ralvavan.afdptemplatenextgen.activities.NextGenKioskMainActivity;
@@ -122,6 +123,29 @@ public class ExternalLoginTest extends AccountTestBase {
     }
 
     @Test
+    public void withLoginForcedARefusedSavedLoginReturnsToTheSignInPage() throws Exception {
+        Settings.VALUES.put(R.bool.storekit_login_forced, true);
+        connectionManager.init(true);
+        connectionManager.init(certificate.getPath());
+        createAccount("reader@example.com", "secret");
+        NextGenKioskSplashscreenActivity splash = splash(null);
+        submit(R.id.loginView, R.id.accountValidate, "reader@example.com", "secret");
+        idleUntil(splash::isFinishing);
+        assertEquals(NextGenKioskMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        // the password changed on the backend, and the session is opened again
+        backend.getAccounts().get("reader@example.com", "avepublishing").password = "changed";
+        connectionManager.getSessionManager().invalidateSession();
+        connectionManager.getSessionManager().connect((result, code, error) -> { });
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, back.getFlags());
+        splash(back);
+        assertFalse(linked());
+        assertEquals(0, page());
+    }
+
+    @Test
     public void aFailedBrowserLoginShowsItsErrorOnTheForceLoginView() throws Exception {
         Settings.VALUES.put(R.bool.storekit_login_forced, true);
         provider("oauth", false);
@@ -133,6 +157,7 @@ public class ExternalLoginTest extends AccountTestBase {
         TextView error = forceLogin.findViewById(R.id.tvOAuthError);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("Token refused", error.getText().toString());
+        assertTrue(FirebaseCrashlytics.getInstance().getLogs().contains("Token refused"));
 
         forceLogin.findViewById(R.id.btnLogin).performClick();
         assertEquals("https://idp.example.com/oauth", shadowOf(splash).getNextStartedActivity().getDataString());

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.android.volley.RequestQueue;
 import com.ralvavan.dp.connection.callback.Callback;
+import com.ralvavan.dp.connection.error.ConnectionErrorFactory;
 import com.ralvavan.utils.service.error.ConnectionError;
 
 import org.junit.After;
@@ -34,12 +35,13 @@ public abstract class BackendTestBase {
 
     protected Backend backend;
     protected ConnectionManager connectionManager;
+    protected File certificate;
 
     @Before
     public void startBackend() throws Exception {
         backend = new Backend("test-server-key", "test-application-key");
         backend.start(0, "/core/");
-        File certificate = File.createTempFile("certificate", ".json");
+        certificate = File.createTempFile("certificate", ".json");
         certificate.deleteOnExit();
         Files.write(certificate.toPath(), ("{\"coreUrl\":\"" + backend.getCoreUrl()
                 + "\",\"serverKey\":\"test-server-key\",\"applicationKey\":\"test-application-key\"}").getBytes(StandardCharsets.UTF_8));
@@ -68,10 +70,13 @@ public abstract class BackendTestBase {
             }
             instance.set(null, null);
         }
-        // ConnectionHelperKiosk's request managers hold the ConnectionManager they were made with.
-        Field kiosk = ConnectionHelperKiosk.class.getDeclaredField("sInstance");
-        kiosk.setAccessible(true);
-        kiosk.set(null, null);
+        // ConnectionHelperKiosk's request managers hold the ConnectionManager they were made with;
+        // the error factory a previous test made keeps its app's resources.
+        for (Class<?> singleton : new Class<?>[] {ConnectionHelperKiosk.class, ConnectionErrorFactory.class}) {
+            Field kiosk = singleton.getDeclaredField("sInstance");
+            kiosk.setAccessible(true);
+            kiosk.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -177,6 +177,9 @@ public class ExternalConnectionView extends FrameLayout {
             // force-login view.
             if (error != null) {
                 _flv.setError(error);
+                if (_accountListener != null) {
+                    _accountListener.onDisplayMessageToLoginView(error, true);
+                }
             }
         }
 

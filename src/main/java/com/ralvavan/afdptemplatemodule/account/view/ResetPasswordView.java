@@ -7,7 +7,7 @@ import com.ralvavan.afdptemplatemodule.R;
 
 /**
  * The forgotten password page: the mail typed is checked, then the backend mails the user how to
- * reset the password.
+ * reset the password, and the user is back on the sign-in page.
  */
 public class ResetPasswordView extends LoginView {
 
@@ -27,8 +27,13 @@ public class ResetPasswordView extends LoginView {
         _presenter.resetPassword(login);
     }
 
+    /**
+     * Back to the sign-in page, which tells the user the mail is on its way.
+     */
     @Override
     public void onPasswordReset() {
-        displayMessage(getResources().getString(R.string.account_reset_password_sent), false);
+        if (_accountListener != null) {
+            _accountListener.onDisplayMessageToLoginView(getResources().getString(R.string.account_reset_password_sent), false);
+        }
     }
 }
