@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Accounts by e-mail and connection type. A password account needs its password to link; an
  * OAuth one (facebook, external:&lt;entity id&gt;) is vouched for by its provider, so linking it
- * creates it when missing; a SAML link sends the provider's token, which names the user.
+ * creates it when missing; a SAML link sends the provider's token, which names the user. External
+ * accounts are kept under "external:" (the provider's entity id is checked on link).
  * External links need the identity provider (none by default: {@link #setIdentityProvider}), whose
  * fields the setup answers carry ("identityProvider"), with whether the user is a tester.
  */
@@ -28,6 +29,7 @@ public class AccountServices {
         public volatile String password;
         public final String metadata;
         public volatile int rightsUpdates;
+        public volatile int passwordResets;
         public volatile boolean tester;
 
         Account(String mail, String type, String password, String metadata) {
@@ -143,11 +145,13 @@ public class AccountServices {
     }
 
     private Map<String, Object> link(Backend.Call call) throws Backend.Failure {
-        String type = call.text("connectionType");
+        String sentType = call.text("connectionType");
         String samlToken = call.text("externalData");
-        if (type.startsWith("external:")) {
-            provider(type.equals("external:") ? null : type.substring("external:".length()));
+        if (sentType.startsWith("external:")) {
+            provider(sentType.equals("external:") ? null : sentType.substring("external:".length()));
         }
+        // Kept under "external:" without the entity id: the type the app's saved account sends at set-up.
+        String type = sentType.startsWith("external:") ? "external:" : sentType;
         Account account;
         if (!samlToken.isEmpty()) {
             String mail = "saml-" + samlToken;
@@ -211,13 +215,15 @@ public class AccountServices {
         return new HashMap<>();
     }
 
-    /** Gives the account a new password (mailed to the user, were there mail). */
+    /**
+     * Records the request (a server would mail a link); the password stays until the link is used.
+     */
     private Map<String, Object> resetPassword(Backend.Call call) throws Backend.Failure {
         Account account = get(call.text("email"), "avepublishing");
         if (account == null) {
             throw new Backend.Failure(404, "Unknown account");
         }
-        account.password = UUID.randomUUID().toString();
+        account.passwordResets++;
         return new HashMap<>();
     }
 }

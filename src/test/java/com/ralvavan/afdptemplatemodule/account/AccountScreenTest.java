@@ -97,7 +97,7 @@ public class AccountScreenTest extends AccountTestBase {
 
         submit(R.id.resetPasswordView, R.id.sendEmail, MAIL, null);
         idleUntil(() -> "A mail to reset your password is on its way.".equals(message(R.id.resetPasswordView)));
-        assertFalse("secret".equals(backend.getAccounts().get(MAIL, "avepublishing").password));
+        assertEquals("secret", backend.getAccounts().get(MAIL, "avepublishing").password);
 
         Settings.VALUES.put(R.integer.kiosk_reset_password_mode, 1);
         Settings.VALUES.put(R.string.afsmt_forgot_password_url, "https://kiosk.example.com/password");

@@ -114,7 +114,7 @@ public class AccountRequestManagerTest extends BackendTestBase {
         Answer oauth = new Answer();
         accounts.linkDeviceWithUserForOAuthConnection("eve@example.com", Account.ConnectionType.ExternalType, "idp7", oauth);
         assertTrue(ConnectionError.isSuccess(oauth.await().error));
-        assertNotNull(backend.getAccounts().get("eve@example.com", "external:idp7"));
+        assertNotNull(backend.getAccounts().get("eve@example.com", "external:"));
         assertTrue(connectionManager.getUserData().isLinked());
 
         Answer saml = new Answer();
@@ -166,7 +166,7 @@ public class AccountRequestManagerTest extends BackendTestBase {
         Answer reset = new Answer();
         accounts.resetUserPassword("ann@example.com", reset);
         assertTrue(ConnectionError.isSuccess(reset.await().error));
-        assertNotEquals("secret", backend.getAccounts().get("ann@example.com", "avepublishing").password);
+        assertEquals("secret", backend.getAccounts().get("ann@example.com", "avepublishing").password);
 
         Answer unknown = new Answer();
         accounts.resetUserPassword("nobody@example.com", unknown);

@@ -74,9 +74,8 @@ public class SessionManagerTest extends BackendTestBase {
         assertEquals(ConnectionError.NO_ERROR, saved.await().error);
         assertTrue(connectionManager.getUserData().isLinked());
 
-        // A reset password makes the saved login bad: the user is dropped and the device reconnects.
-        accounts.resetUserPassword("ann@example.com", new Answer());
-        idleUntil(() -> count("account/resetPassword") == 1);
+        // A password changed on the server: the user is dropped and the device reconnects.
+        backend.getAccounts().get("ann@example.com", "avepublishing").password = "changed";
         sessions.invalidateSession();
         Answer refused = new Answer();
         sessions.connect(refused);

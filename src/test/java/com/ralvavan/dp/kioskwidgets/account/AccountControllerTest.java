@@ -2,7 +2,6 @@ package com.ralvavan.dp.kioskwidgets.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -153,7 +152,7 @@ public class AccountControllerTest extends BackendTestBase {
             idleUntil(() -> !TouchLocker.getInstance().isLocked());
         }
         assertEquals(List.of(ConnectionErrorType.NoError, ConnectionErrorType.NotFoundError), answers);
-        assertNotEquals("secret", backend.getAccounts().get("ann@example.com", "avepublishing").password);
+        assertEquals("secret", backend.getAccounts().get("ann@example.com", "avepublishing").password);
     }
 
     @Test
