@@ -81,6 +81,7 @@ public class AccountScreenTest extends AccountTestBase {
         click(R.id.registerBtn);
         submit(R.id.registerView, R.id.accountValidate, MAIL, "other");
         idleUntil(() -> message(R.id.registerView) != null);
+        assertEquals("An account already exists for this e-mail.", message(R.id.registerView));
         assertFalse(linked());
     }
 

@@ -63,8 +63,9 @@ public class ConnectionErrorFactory {
     /**
      * Maps the backend's answer to an error type: 400 bad parameter, 401 bad login, 403 unknown or
      * ended session (NoServerConnectionError: the session is dropped and opened again), 404 not
-     * found. Anything else, and no answer at all (status 0), is ActionFailedError, so a plain
-     * network failure never starts the session's reconnect loop.
+     * found, 409 a mail that already has an account (a bad parameter, told as such). Anything
+     * else, and no answer at all (status 0), is ActionFailedError, so a plain network failure
+     * never starts the session's reconnect loop.
      */
     @NonNull
     public ConnectionError getErrorForStatus(int status) {
@@ -77,6 +78,8 @@ public class ConnectionErrorFactory {
                 return getError(ConnectionErrorType.NoServerConnectionError, status);
             case 404:
                 return getError(ConnectionErrorType.NotFoundError, status);
+            case 409:
+                return new ConnectionError(ConnectionErrorType.BadParameterError, status, _context.getString(R.string.connection_error_account_exists));
             default:
                 return getError(ConnectionErrorType.ActionFailedError, status);
         }
