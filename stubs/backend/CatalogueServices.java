@@ -101,7 +101,8 @@ public class CatalogueServices {
 
     /**
      * An issue's source for the caller to download, when it may read the issue (else 402): the URL
-     * of its reader descriptor (title, pages, menu bar) and the descriptor's MD5.
+     * of its reader descriptor (its name as title, its pages, 8 if not given, and its menuBar,
+     * articles, toc, bookmarks and theme when given) and the descriptor's MD5.
      */
     @SuppressWarnings("unchecked")
     private Map<String, Object> source(Backend backend, Backend.Call call) throws Backend.Failure {
@@ -113,14 +114,14 @@ public class CatalogueServices {
         if (!isAcquired(call.session, issue)) {
             throw new Backend.Failure(402, "Issue not acquired");
         }
-        Map<String, Object> menuBar = new HashMap<>();
-        menuBar.put("position", 1);
-        menuBar.put("enable", true);
-        menuBar.put("items", Collections.singletonList(Collections.singletonMap("type", 11)));
         Map<String, Object> descriptor = new HashMap<>();
         descriptor.put("title", issue.get("name"));
         descriptor.put("pages", issue.getOrDefault("pages", 8L));
-        descriptor.put("menuBar", menuBar);
+        for (String key : new String[]{"menuBar", "articles", "toc", "bookmarks", "theme"}) {
+            if (issue.get(key) != null) {
+                descriptor.put(key, issue.get(key));
+            }
+        }
         byte[] content = GSON.toJson(descriptor).getBytes(StandardCharsets.UTF_8);
         Map<String, Object> answer = new HashMap<>();
         answer.put("url", backend.publish(content));
