@@ -85,6 +85,7 @@ public class AccountScreenTest extends AccountTestBase {
         click(R.id.registerBtn);
         submit(R.id.registerView, R.id.accountValidate, MAIL, "other");
         idleUntil(() -> message(R.id.registerView) != null);
+        assertEquals("An account already exists for this e-mail.", message(R.id.registerView));
         assertFalse(linked());
     }
 
@@ -104,7 +105,7 @@ public class AccountScreenTest extends AccountTestBase {
         idleUntil(() -> "A mail to reset your password is on its way.".equals(message(R.id.loginView)));
         assertEquals(0, page());
         assertTrue(FirebaseCrashlytics.getInstance().getLogs().contains("A mail to reset your password is on its way."));
-        assertFalse("secret".equals(backend.getAccounts().get(MAIL, "avepublishing").password));
+        assertEquals("secret", backend.getAccounts().get(MAIL, "avepublishing").password);
 
         Settings.VALUES.put(R.integer.kiosk_reset_password_mode, 1);
         Settings.VALUES.put(R.string.afsmt_forgot_password_url, "https://kiosk.example.com/password");
