@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -96,6 +98,9 @@ public class StitchKioskFragmentTest extends BackendTestBase {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("https://example.org/offer"), opened.getData());
         assertTrue(list.getChildAt(1) instanceof MediaBannerView);
+        ImageView offer = (ImageView) ((ViewGroup) list.getChildAt(1)).getChildAt(0);
+        idleUntil(() -> offer.getDrawable() instanceof BitmapDrawable);
+        assertTrue(backend.getRequests().contains("image/offer-spring"));
 
         _home.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

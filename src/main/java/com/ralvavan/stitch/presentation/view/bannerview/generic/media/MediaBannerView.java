@@ -9,23 +9,29 @@ import com.ralvavan.stitch.presentation.entity.enums.StitchWidgetRender;
 import com.ralvavan.stitch.presentation.entity.interfaces.StitchDefaultActionProcessor;
 import com.ralvavan.stitch.presentation.entity.interfaces.StitchWidgetBannerInterface;
 import com.ralvavan.stitch.presentation.view.AbsWidgetView;
+import com.ralvavan.stitch.presentation.view.fresco.draweeview.CacheSimpleDraweeView;
+import com.ralvavan.utils.ServiceLocator;
+import com.ralvavan.utils.service.image.ImageServiceInterface;
+
+import java.util.List;
 
 /**
- * Shows a banner (plain, web or video) as an image block; a tap runs the action chain on the
- * banner. No image loader is in the build, so the block shows the placeholder image.
+ * Shows a banner (plain, web or video) as an image block: its first image, the placeholder until
+ * that is there; a tap runs the action chain on the banner.
  */
 public class MediaBannerView<T extends StitchWidgetBannerInterface> extends AbsWidgetView<T> {
 
     private final StitchDefaultActionProcessor _actionProcessor;
+    private final CacheSimpleDraweeView _image;
 
     public MediaBannerView(Context context, StitchDefaultActionProcessor actionProcessor) {
         super(context);
         _actionProcessor = actionProcessor;
 
-        ImageView image = new ImageView(context);
-        image.setScaleType(ImageView.ScaleType.FIT_XY);
-        image.setImageResource(R.drawable.stitch_banner_placeholder);
-        addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        _image = new CacheSimpleDraweeView(context);
+        _image.setScaleType(ImageView.ScaleType.FIT_XY);
+        _image.setImageResource(R.drawable.stitch_banner_placeholder);
+        addView(_image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         setOnClickListener(new OnClickListener() {
             @Override
@@ -35,6 +41,15 @@ public class MediaBannerView<T extends StitchWidgetBannerInterface> extends AbsW
                 }
             }
         });
+    }
+
+    @Override
+    public void updateModel(T item) {
+        super.updateModel(item);
+        List<String> imageIds = item.getImageIdList();
+        if (imageIds != null && !imageIds.isEmpty()) {
+            _image.setImageUrl(null, ServiceLocator.getInstance().getService(ImageServiceInterface.class).getUrlProvider().setIds(imageIds).getImageUrl());
+        }
     }
 
     @Override
