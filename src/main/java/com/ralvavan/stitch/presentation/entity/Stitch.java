@@ -33,8 +33,12 @@ public class Stitch implements Serializable {
     public Stitch() {
     }
 
-    public Stitch(@NonNull StitchInfo stitchInfo) {
-        _id = stitchInfo.getId();
+    /**
+     * @param id the key the model is kept under: the one it was asked for, which its served id may
+     *           not be
+     */
+    public Stitch(@NonNull String id, @NonNull StitchInfo stitchInfo) {
+        _id = id;
         _locale = stitchInfo.getLocale();
         _name = stitchInfo.getName();
     }

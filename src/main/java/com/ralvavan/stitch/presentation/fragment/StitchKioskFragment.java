@@ -38,7 +38,7 @@ import java.util.Locale;
 /**
  * The store screen: the widgets of one store model, one view per widget in a vertical list whose
  * sticky widgets stay on top as headers. The model comes from the backend and is kept in the local
- * database, where it is read from when offline; with no widget to show, the no-content view says
+ * database under its key, where it is read from when offline; with no widget to show, the no-content view says
  * why (nothing there, server failure, no connection). The widget views come from the application's
  * factory when it is a {@link WidgetViewFactoryProvider}, else from stitch's own.
  */
@@ -98,7 +98,7 @@ public class StitchKioskFragment extends Fragment {
                         }
                         List<StitchWidget> widgets = new ArrayList<>();
                         if (stitchInfo != null && ConnectionError.isSuccess(error)) {
-                            Stitch stitch = new Stitch(stitchInfo);
+                            Stitch stitch = new Stitch(id, stitchInfo);
                             StitchWidgetFactory factory = new StitchWidgetFactory();
                             for (WidgetInfo widgetInfo : stitchInfo.getWidgetInfos()) {
                                 StitchWidget widget = factory.createStitchWidgetFromInfo(stitch, widgetInfo);

@@ -56,7 +56,7 @@ public class StitchDatabaseTest {
         assertEquals(10, db.getVersion());
 
         StitchInfo info = StoreModelData.stitchInfo();
-        Stitch stitch = new Stitch(info);
+        Stitch stitch = new Stitch(info.getId(), info);
         new StitchStorage(new StitchKitDaoFactory(_context)).save(stitch, StoreModelData.widgets(stitch, info));
         assertEquals(1, rows(db, "Stitch"));
         assertEquals(3, rows(db, "WidgetBanner"));
@@ -76,7 +76,7 @@ public class StitchDatabaseTest {
         assertEquals(daoFactory.getWidgetRichTextDao(), daoFactory.getWidgetDaoList().get(9));
         StitchStorage storage = new StitchStorage(daoFactory);
         StitchInfo info = StoreModelData.stitchInfo();
-        Stitch stitch = new Stitch(info);
+        Stitch stitch = new Stitch(info.getId(), info);
         List<StitchWidget> widgets = StoreModelData.widgets(stitch, info);
 
         storage.save(stitch, widgets.subList(0, 3));

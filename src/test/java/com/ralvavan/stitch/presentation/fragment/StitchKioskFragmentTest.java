@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralvavan.afdptemplatenextgen.R;
 import com.ralvavan.afdptemplatenextgen.activities.NextGenKioskMainActivity;
 import com.ralvavan.dp.connection.BackendTestBase;
@@ -36,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -115,6 +120,11 @@ public class StitchKioskFragmentTest extends BackendTestBase {
         assertEquals(context.getString(com.ralvavan.stitch.presentation.R.string.stitch_afsmt_empty_content_caused_by_connection), noContentText());
         assertFalse(backend.getRequests().contains("storeModel/get"));
 
+        // A model kept under its key, which its served id is not.
+        JsonObject home = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/store.json")), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("storeModels").getAsJsonArray("home").get(0).getAsJsonObject();
+        home.addProperty("id", "home-2024");
+        backend.register("storeModel/get", false, call -> Collections.singletonMap("storeModel", home));
         setOnline(true);
         openStore();
         setOnline(false);

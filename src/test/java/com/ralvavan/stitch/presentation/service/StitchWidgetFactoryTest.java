@@ -41,13 +41,13 @@ public class StitchWidgetFactoryTest {
 
     private static StitchWidgetSubscription subscription(String json) throws Exception {
         StitchInfo info = new StitchInfo(new JSONObject("{'id':'m','widgets':[" + json + "]}"));
-        return (StitchWidgetSubscription) StoreModelData.widgets(new Stitch(info), info).get(0);
+        return (StitchWidgetSubscription) StoreModelData.widgets(new Stitch(info.getId(), info), info).get(0);
     }
 
     @Test
     public void eachServedWidgetBecomesTheEntityOfItsKindWithContainerChildren() {
         StitchInfo info = StoreModelData.stitchInfo();
-        List<StitchWidget> widgets = StoreModelData.widgets(new Stitch(info), info);
+        List<StitchWidget> widgets = StoreModelData.widgets(new Stitch(info.getId(), info), info);
 
         assertEquals(KINDS.size(), widgets.size());
         for (int i = 0; i < KINDS.size(); i++) {
