@@ -7,6 +7,7 @@ import com.ralvavan.stitch.presentation.dao.interfaces.WidgetDaoInterface;
 import com.ralvavan.stitch.presentation.entity.Stitch;
 import com.ralvavan.stitch.presentation.entity.StitchWidget;
 import com.ralvavan.stitch.presentation.entity.StitchWidgetContainer;
+import com.ralvavan.stitch.presentation.service.SpecificWidgetsDivisor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,8 +19,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Keeps a store model with its widget tree through the factory's DAOs: each widget in the table of
- * its class, the children of containers too, and the tree set back together on reading.
+ * Keeps a store model with its widget tree through the factory's DAOs: each widget, the children of
+ * containers too, in the table of its kind (as SpecificWidgetsDivisor sorts them), and the tree set
+ * back together on reading.
  */
 public class StitchStorage {
 
@@ -38,24 +40,17 @@ public class StitchStorage {
         for (WidgetDaoInterface<?> dao : _daoFactory.getWidgetDaoList()) {
             dao.deleteWidgets(stitch.getId());
         }
-        saveWidgets(widgets);
-    }
-
-    private void saveWidgets(@Nullable List<StitchWidget> widgets) {
-        for (int i = 0; widgets != null && i < widgets.size(); i++) {
-            StitchWidget widget = widgets.get(i);
-            if (widget == null) {
-                continue;
-            }
-            for (WidgetDaoInterface<?> dao : _daoFactory.getWidgetDaoList()) {
-                if (dao.save(widget)) {
-                    break;
-                }
-            }
-            if (widget instanceof StitchWidgetContainer) {
-                saveWidgets(((StitchWidgetContainer) widget).getWidgets());
-            }
-        }
+        SpecificWidgetsDivisor divisor = new SpecificWidgetsDivisor(widgets).divideWidgets();
+        _daoFactory.getWidgetSubscriptionDao().save(divisor.getWidgetSubscriptions());
+        _daoFactory.getWidgetBannerDao().save(divisor.getWidgetBanners());
+        _daoFactory.getWidgetListDao().save(divisor.getWidgetLists());
+        _daoFactory.getWidgetFeaturedItemDao().save(divisor.getWidgetPager());
+        _daoFactory.getWidgetNativeViewDao().save(divisor.getWidgetNativeViews());
+        _daoFactory.getWidgetVideoDao().save(divisor.getWidgetVideos());
+        _daoFactory.getWidgetHtmlWebDao().save(divisor.getWidgetMediaBanner());
+        _daoFactory.getWidgetGridDao().save(divisor.getWidgetGrids());
+        _daoFactory.getWidgetCardDao().save(divisor.getWidgetCards());
+        _daoFactory.getWidgetRichTextDao().save(divisor.getWidgetRichTexts());
     }
 
     @Nullable

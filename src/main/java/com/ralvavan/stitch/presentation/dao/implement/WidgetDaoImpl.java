@@ -23,11 +23,9 @@ public class WidgetDaoImpl<T extends StitchWidget> implements WidgetDaoInterface
 
     private static final String LOG_TAG = "WidgetDaoImpl";
 
-    private final Class<T> _widgetClass;
     private Dao<T, String> _dao;
 
     public WidgetDaoImpl(ConnectionSource connectionSource, Class<T> widgetClass) {
-        _widgetClass = widgetClass;
         try {
             _dao = DaoManager.createDao(connectionSource, widgetClass);
         } catch (SQLException e) {
@@ -36,16 +34,13 @@ public class WidgetDaoImpl<T extends StitchWidget> implements WidgetDaoInterface
     }
 
     @Override
-    public boolean save(@NonNull StitchWidget widget) {
-        if (widget.getClass() != _widgetClass) {
-            return false;
-        }
-        try {
-            _dao.createOrUpdate(_widgetClass.cast(widget));
-            return true;
-        } catch (SQLException e) {
-            Logger.getInstance().log(LoggerInterface.Priority.ERROR, LOG_TAG, "Can not save the widget " + widget.getId(), e);
-            return false;
+    public void save(@NonNull List<T> widgets) {
+        for (T widget : widgets) {
+            try {
+                _dao.createOrUpdate(widget);
+            } catch (SQLException e) {
+                Logger.getInstance().log(LoggerInterface.Priority.ERROR, LOG_TAG, "Can not save the widget " + widget.getId(), e);
+            }
         }
     }
 

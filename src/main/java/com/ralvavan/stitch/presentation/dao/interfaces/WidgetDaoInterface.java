@@ -12,11 +12,9 @@ import java.util.List;
 public interface WidgetDaoInterface<T extends StitchWidget> {
 
     /**
-     * Saves (creates or replaces) the widget when it is exactly of this DAO's class.
-     *
-     * @return true if the widget was saved here
+     * Saves (creates or replaces) the widgets.
      */
-    boolean save(@NonNull StitchWidget widget);
+    void save(@NonNull List<T> widgets);
 
     /**
      * @return the widgets of the stitch in this table; empty when none (or on a database error)
