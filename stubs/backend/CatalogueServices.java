@@ -96,6 +96,7 @@ public class CatalogueServices {
                 .register("applicationProduct/get", true, call -> answer("products", products(call.session,
                         call.data.get("ids") == null ? new ArrayList<>(_catalogue.get("products").values()) : byIds("products", call))))
                 .register("title/subscribe", true, this::subscribe)
+                .register("purchase/restore", true, this::restore)
                 .register("issue/getSourceByZaveId", true, call -> source(backend, call));
     }
 
@@ -247,17 +248,43 @@ public class CatalogueServices {
         if (product == null) {
             throw new Backend.Failure(404, "Unknown offer");
         }
-        Map<String, Object> receipt;
-        try {
-            receipt = GSON.fromJson(call.text("receipt"), Map.class);
-        } catch (RuntimeException e) {
-            receipt = null;
-        }
-        if (receipt == null || !((Map<String, Object>) product.get("sku")).get("id").equals(receipt.get("productId"))) {
+        if (!((Map<String, Object>) product.get("sku")).get("id").equals(productId(call.text("receipt")))) {
             throw new Backend.Failure(400, "Receipt not for this offer");
         }
         Map<String, Object> answer = new HashMap<>();
         answer.put("alreadySubscribed", !getLibrary(call.session).products.add(call.text("offerId")));
         return answer;
+    }
+
+    /**
+     * Gives the caller back the offers whose store item the "receipts" (each a "receipt" as
+     * title/subscribe takes it) name; answers them as "offerIds". Receipts naming no offer are
+     * left out.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> restore(Backend.Call call) {
+        List<Object> offerIds = new ArrayList<>();
+        Object receipts = call.data.get("receipts");
+        for (Object receipt : receipts instanceof List ? (List<Object>) receipts : Collections.emptyList()) {
+            Object productId = productId(String.valueOf(((Map<String, Object>) receipt).get("receipt")));
+            for (Map<String, Object> product : _catalogue.get("products").values()) {
+                if (((Map<String, Object>) product.get("sku")).get("id").equals(productId)) {
+                    getLibrary(call.session).products.add((String) product.get("id"));
+                    offerIds.add(product.get("id"));
+                }
+            }
+        }
+        return Collections.singletonMap("offerIds", offerIds);
+    }
+
+    /** @return the store item ("productId") the store's receipt (JSON) names, or null. */
+    @SuppressWarnings("unchecked")
+    private static Object productId(String receipt) {
+        try {
+            Map<String, Object> json = GSON.fromJson(receipt, Map.class);
+            return json == null ? null : json.get("productId");
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 }

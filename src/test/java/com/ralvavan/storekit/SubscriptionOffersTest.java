@@ -97,7 +97,9 @@ public class SubscriptionOffersTest extends StoreKitTestBase {
     }
 
     @Test
-    public void anOfferBoughtAlreadyOffersToRestoreThroughTheStore() throws Exception {
+    public void anOfferBoughtAlreadyOffersToRestoreThroughTheBackendWhichGivesBackWhatItLost() throws Exception {
+        BillingClient.registerProduct("com.ralvavan.sub.news.yearly", BillingClient.SkuType.SUBS, "News yearly", "149.00 EUR");
+        BillingClient.addPurchase("com.ralvavan.sub.news.yearly");
         BillingClient.addPurchase(DAILY_SKU);
         _held.add("daily-courier-monthly");
         _rows.getChildAt(0).performClick();
@@ -105,6 +107,7 @@ public class SubscriptionOffersTest extends StoreKitTestBase {
         assertEquals(PurchaseCallbackType.ALREADY_BOUGHT, _outcomes.get(0));
         restore.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast());
-        assertEquals("Purchases restored: 1.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Purchases restored: 2.", ShadowToast.getTextOfLatestToast());
+        assertTrue(_held.contains("news-yearly"));
     }
 }

@@ -8,12 +8,14 @@ import com.ralvavan.kiosk.R;
 import com.ralvavan.store.inapp.InAppManager;
 import com.ralvavan.store.inapp.InAppManagerFactory;
 import com.ralvavan.store.inapp.model.TransactionData;
+import com.ralvavan.storekit.StoreKit;
 
 import java.util.List;
 
 /**
- * Tells the user the offer is bought already and offers to restore the store's purchases; the
- * outcome (how many were restored, none, or a failure) is shown in a toast.
+ * Tells the user the offer is bought already and offers to restore the store's purchases: they are
+ * sent to the backend, which gives back the offers they are for; the outcome (how many the backend
+ * gave back, none, or a failure) is shown in a toast.
  */
 public class RestoreDialog {
 
@@ -51,8 +53,13 @@ public class RestoreDialog {
             manager.requestRestoreTransactions(new InAppManager.InAppBillingRestoreListener() {
                 @Override
                 public void onTransactionsRestored(List<TransactionData> transactionDatas) {
-                    toast(transactionDatas.isEmpty() ? _context.getString(R.string.restore_none)
-                            : _context.getString(R.string.restore_done, transactionDatas.size()));
+                    if (transactionDatas.isEmpty()) {
+                        toast(_context.getString(R.string.restore_none));
+                        return;
+                    }
+                    StoreKit.getInstance().getKioskKitServiceFactory().getSubscriptionService().restore(transactionDatas, (restored, code, error) ->
+                            toast(restored == null ? _context.getString(R.string.restore_failed) : restored == 0
+                                    ? _context.getString(R.string.restore_none) : _context.getString(R.string.restore_done, restored)));
                 }
 
                 @Override

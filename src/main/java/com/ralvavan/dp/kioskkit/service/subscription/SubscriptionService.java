@@ -9,7 +9,9 @@ import com.ralvavan.dp.connection.request.manager.CatalogueRequestManager;
 import com.ralvavan.dp.kioskkit.model.Product;
 import com.ralvavan.dp.kioskkit.service.CachedCatalogue;
 import com.ralvavan.store.inapp.model.PurchaseData;
+import com.ralvavan.store.inapp.model.TransactionData;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +50,25 @@ public class SubscriptionService {
         payload.put("signature", purchase.getSignature());
         new CatalogueRequestManager(ConnectionManager.getInstance(_context)).request(CCService.TITLE_SUBSCRIBE, payload,
                 (response, code, error) -> callback.callback(response != null && Boolean.TRUE.equals(response.get("alreadySubscribed")), code, error));
+    }
+
+    /**
+     * Has the backend check the store's receipts of restored purchases and give the user back the
+     * offers they are for. The answer is how many offers it gave back.
+     */
+    public void restore(List<TransactionData> transactions, final Callback<Integer> callback) {
+        List<Map<String, Object>> receipts = new ArrayList<>();
+        for (TransactionData transaction : transactions) {
+            Map<String, Object> receipt = new HashMap<>();
+            receipt.put("receipt", transaction.getReceipJson());
+            receipt.put("signature", transaction.getSignature());
+            receipts.add(receipt);
+        }
+        Map<String, Object> payload = new HashMap<>();
+        payload.put("receipts", receipts);
+        new CatalogueRequestManager(ConnectionManager.getInstance(_context)).request(CCService.PURCHASE_RESTORE, payload,
+                (response, code, error) -> callback.callback(response != null && response.get("offerIds") instanceof List
+                        ? ((List<?>) response.get("offerIds")).size() : null, code, error));
     }
 
     /** Forgets the offers held. */
