@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -16,10 +17,13 @@ import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralvavan.afdptemplatenextgen.R;
 import com.ralvavan.afdptemplatenextgen.activities.NextGenKioskMainActivity;
 import com.ralvavan.dp.connection.BackendTestBase;
@@ -34,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -96,6 +103,9 @@ public class StitchKioskFragmentTest extends BackendTestBase {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("https://example.org/offer"), opened.getData());
         assertTrue(list.getChildAt(1) instanceof MediaBannerView);
+        ImageView offer = (ImageView) ((ViewGroup) list.getChildAt(1)).getChildAt(0);
+        idleUntil(() -> offer.getDrawable() instanceof BitmapDrawable);
+        assertTrue(backend.getRequests().contains("image/offer-spring"));
 
         _home.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,6 +120,11 @@ public class StitchKioskFragmentTest extends BackendTestBase {
         assertEquals(context.getString(com.ralvavan.stitch.presentation.R.string.stitch_afsmt_empty_content_caused_by_connection), noContentText());
         assertFalse(backend.getRequests().contains("storeModel/get"));
 
+        // A model kept under its key, which its served id is not.
+        JsonObject home = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/store.json")), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("storeModels").getAsJsonArray("home").get(0).getAsJsonObject();
+        home.addProperty("id", "home-2024");
+        backend.register("storeModel/get", false, call -> Collections.singletonMap("storeModel", home));
         setOnline(true);
         openStore();
         setOnline(false);
