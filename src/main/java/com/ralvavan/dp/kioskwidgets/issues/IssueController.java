@@ -119,7 +119,8 @@ public class IssueController {
                 .setView(progressBar).setCancelable(false).show()
                 : null;
         final TaskInfo info = StoreKit.getInstance().getTaskInfoFactory().getTaskInfo(issue, _context);
-        showNotification(issue, info, info.getProgressingTitle(), info.getProgressingText(), info.getProgressingIntent(), 0);
+        final NotificationCompat.Builder notification = createNotification(info);
+        showNotification(issue, notification, info.getProgressingTitle(), info.getProgressingText(), info.getProgressingIntent(), 0);
         Map<String, Object> payload = new HashMap<>();
         payload.put("issueId", issue.getId());
         payload.put("sourceId", source.getId());
@@ -127,7 +128,7 @@ public class IssueController {
                 (answer, code, error) -> {
                     if (!ConnectionError.isSuccess(error)) {
                         dismiss(progress);
-                        showNotification(issue, info, info.getExceptionTitle(), info.getExceptionText(), info.getExceptionIntent(), -1);
+                        showNotification(issue, notification, info.getExceptionTitle(), info.getExceptionText(), info.getExceptionIntent(), -1);
                         fail(context, R.string.issue_download_failed, "No source for " + issue.getId() + ": " + error);
                         return;
                     }
@@ -144,7 +145,7 @@ public class IssueController {
                         @Override
                         protected void onProgressUpdate(Long percent) {
                             if (percent.intValue() != progressBar.getProgress()) {
-                                showNotification(issue, info, info.getProgressingTitle(), info.getProgressingText(),
+                                showNotification(issue, notification, info.getProgressingTitle(), info.getProgressingText(),
                                         info.getProgressingIntent(), percent.intValue());
                             }
                             progressBar.setProgress(percent.intValue());
@@ -154,10 +155,10 @@ public class IssueController {
                         protected void onPostExecute(Boolean saved) {
                             dismiss(progress);
                             if (saved) {
-                                showNotification(issue, info, info.getSuccessTitle(), info.getSuccessText(), info.getSuccessIntent(), -1);
+                                showNotification(issue, notification, info.getSuccessTitle(), info.getSuccessText(), info.getSuccessIntent(), -1);
                                 open(context, issue, source, location);
                             } else {
-                                showNotification(issue, info, info.getExceptionTitle(), info.getExceptionText(), info.getExceptionIntent(), -1);
+                                showNotification(issue, notification, info.getExceptionTitle(), info.getExceptionText(), info.getExceptionIntent(), -1);
                                 fail(context, R.string.issue_download_failed, "Download failed: " + issue.getId());
                             }
                         }
@@ -165,7 +166,7 @@ public class IssueController {
                         @Override
                         protected void onCancelled() {
                             dismiss(progress);
-                            showNotification(issue, info, info.getCancelTitle(), info.getCancelText(), info.getCancelIntent(), -1);
+                            showNotification(issue, notification, info.getCancelTitle(), info.getCancelText(), info.getCancelIntent(), -1);
                         }
                     }, answer);
                 });
@@ -200,29 +201,32 @@ public class IssueController {
     }
 
     /**
-     * Posts or updates the issue's download notification: with a progress (0 to 100) an ongoing
-     * one, with -1 an ended one that a tap removes.
+     * @return the issue's download notification with the task's icons and colour (its channel is
+     * made if need be); {@link #showNotification} posts each of its states
      */
-    private void showNotification(IssueKiosk issue, TaskInfo info, String title, String text, @Nullable Intent intent, int progress) {
-        NotificationManagerCompat manager = NotificationManagerCompat.from(_context);
-        manager.createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL_ID, NotificationManagerCompat.IMPORTANCE_LOW)
-                .setName(_context.getString(R.string.notif_channel_name)).build());
+    private NotificationCompat.Builder createNotification(TaskInfo info) {
+        NotificationManagerCompat.from(_context).createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL_ID,
+                NotificationManagerCompat.IMPORTANCE_LOW).setName(_context.getString(R.string.notif_channel_name)).build());
         Drawable icon = ContextCompat.getDrawable(_context, info.getBigIcon());
         Bitmap largeIcon = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
         icon.setBounds(0, 0, largeIcon.getWidth(), largeIcon.getHeight());
         icon.draw(new Canvas(largeIcon));
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(_context, CHANNEL_ID)
-                .setSmallIcon(info.getSmallIcon()).setLargeIcon(largeIcon).setColor(info.getColor())
-                .setContentTitle(title).setContentText(text)
-                .setOngoing(progress >= 0).setAutoCancel(progress < 0).setOnlyAlertOnce(true);
-        if (progress >= 0) {
-            builder.setProgress(100, progress, false);
-        }
-        if (intent != null) {
-            builder.setContentIntent(PendingIntent.getActivity(_context, issue.getId().hashCode(), intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        }
-        manager.notify(issue.getId(), NOTIFICATION_ID, builder.build());
+        return new NotificationCompat.Builder(_context, CHANNEL_ID)
+                .setSmallIcon(info.getSmallIcon()).setLargeIcon(largeIcon).setColor(info.getColor()).setOnlyAlertOnce(true);
+    }
+
+    /**
+     * Posts or updates the issue's download notification: with a progress (0 to 100) an ongoing
+     * one, with -1 an ended one that a tap removes.
+     */
+    private void showNotification(IssueKiosk issue, NotificationCompat.Builder notification, String title, String text,
+                                  @Nullable Intent intent, int progress) {
+        notification.setContentTitle(title).setContentText(text)
+                .setOngoing(progress >= 0).setAutoCancel(progress < 0)
+                .setProgress(progress >= 0 ? 100 : 0, Math.max(progress, 0), false)
+                .setContentIntent(intent == null ? null : PendingIntent.getActivity(_context, issue.getId().hashCode(), intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        NotificationManagerCompat.from(_context).notify(issue.getId(), NOTIFICATION_ID, notification.build());
     }
 
     private File issueFolder(String issueId) {
