@@ -601,10 +601,9 @@ public class ToolbarBar extends Glasspane.ToolbarController {
 
         //setup arrow
         final MenuBarItemDescription backFor = menuBar.getItem(1);
-        if (backFor != null && !StringUtils.isNullOrEmpty(backFor.getImageFilePath())) {
-            // decodeFile returns null when the file cannot be decoded, so getHeight on the next
-            // line would then throw.
-            Bitmap source = BitmapFactory.decodeFile(backFor.getImageFilePath());
+        // decodeFile returns null when the file cannot be decoded: the default arrow is then used.
+        Bitmap source = backFor != null && !StringUtils.isNullOrEmpty(backFor.getImageFilePath()) ? BitmapFactory.decodeFile(backFor.getImageFilePath()) : null;
+        if (source != null) {
             int srcHeight = source.getHeight();
             int srcWidth = source.getWidth();
             int convertDipsToPixels = Pixels.convertDipsToPixels(24);
@@ -620,9 +619,11 @@ public class ToolbarBar extends Glasspane.ToolbarController {
                 srcWidth = convertDipsToPixels;
             }
             Bitmap scale = Bitmap.createScaledBitmap(source, srcWidth, srcHeight, false);
-            // The source is recycled only after createScaledBitmap has produced the new bitmap. It
-            // must not be drawn again after this point.
-            source.recycle();
+            // The source is recycled only after createScaledBitmap has produced a new bitmap; at
+            // the same size it returns the source itself, which is kept.
+            if (scale != source) {
+                source.recycle();
+            }
             BitmapDrawable dr = new BitmapDrawable(_view.getContext().getResources(), scale);
             setUpHomeButtonColor((AppCompatActivity) _view.getContext(), getGlasspane().getReaderTheme().getTextPrimaryColor(), dr);
 

@@ -1,6 +1,7 @@
 package com.ralvavan.dp.reader.glasspane;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,17 +77,21 @@ public class ReaderToolbarTest {
     public void toolbarShowsTheIssueAndItsDescribedItemsWhichRunTheReadersActions() throws Exception {
         Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
                 new FileOutputStream(new File(folder.getRoot(), "toc.png")));
+        // a home arrow already 24dp wide, which scaling leaves as it is
+        Bitmap.createBitmap(24, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+                new FileOutputStream(new File(folder.getRoot(), "home.png")));
         ReaderActivity reader = open(descriptor("{'title':'Daily','pages':4,"
                 + "'articles':[{'title':'Front','pages':2},{'title':'Sport','pages':2}],"
                 + "'toc':[{'title':'Sport','page':2}],'bookmarks':[2],"
                 + "'theme':{'background':'#FF0D47A1','textPrimary':'#FFFFFFFF','textSecondary':'#FFBBDEFB','darkPrimary':'#FF002171'},"
-                + "'menuBar':{'items':[{'type':1},{'type':20,'image':'toc.png','order':2},"
+                + "'menuBar':{'items':[{'type':1,'image':'home.png'},{'type':20,'image':'toc.png','order':2},"
                 + "{'type':11,'icon':'ic_bookmark_border_white_24dp','order':1},"
                 + "{'type':5,'title':'Share','icon':'ic_bug_report_white_24dp','group':1,'order':3}]}}"));
         ActionBar actionBar = reader.getSupportActionBar();
         assertEquals("Daily", actionBar.getTitle());
         assertEquals("Front", actionBar.getSubtitle());
         assertTrue((actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertFalse(((BitmapDrawable) bar(reader)._toolbar.getNavigationIcon()).getBitmap().isRecycled());
         assertEquals(0xFF0D47A1, ((ColorDrawable) bar(reader)._toolbar.getBackground()).getColor());
         assertEquals(0xFF002171, reader.getWindow().getStatusBarColor());
 
