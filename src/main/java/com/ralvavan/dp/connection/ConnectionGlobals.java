@@ -225,9 +225,9 @@ public class ConnectionGlobals
 		 */
 		public String getFilterCode()
 		{
-			// Any value sharing a bit with 21 short-circuits to "1111" before the per-bit string
-			// is built.
-			if ((_issueAvailability & 21) != 0)
+			// A value holding all the bits of All (21) short-circuits to "1111" before the per-bit
+			// string is built.
+			if ((_issueAvailability & 21) == 21)
 				return "1111";
 
 			String toReturn = "";

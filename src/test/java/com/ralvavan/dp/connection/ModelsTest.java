@@ -61,6 +61,11 @@ public class ModelsTest {
         assertEquals("k1", back.getKey());
         assertEquals(1700000000000L, back.getTimestamp());
         assertEquals("{\"page\":3}", back.getMetaData());
+
+        // the backend's map form: a millisecond timestamp is past the int range
+        java.util.List<RemoteUserDataInfo> fromMaps = new java.util.ArrayList<>();
+        RemoteUserDataInfo.fromJSONCollection(fromMaps, Arrays.asList(Map.of("key", "k1", "timestamp", "1700000000000", "metadata", "{}")));
+        assertEquals(1700000000000L, fromMaps.get(0).getTimestamp());
     }
 
     @Test
@@ -75,6 +80,9 @@ public class ModelsTest {
         assertEquals(ConnectionGlobals.IssueAvailability.SoldOut, ConnectionGlobals.IssueAvailability.getIssueAvailability("soldout"));
         assertEquals("0010", ConnectionGlobals.IssueAvailability.ComingSoon.getFilterCode());
         assertEquals("1000", ConnectionGlobals.IssueAvailability.ReadyForSale.getFilterCode());
+        assertEquals("0100", ConnectionGlobals.IssueAvailability.SoldOut.getFilterCode());
+        assertEquals("0001", ConnectionGlobals.IssueAvailability.RemoveFromSale.getFilterCode());
+        assertEquals("1111", ConnectionGlobals.IssueAvailability.All.getFilterCode());
     }
 
     @Test

@@ -127,5 +127,8 @@ public class SessionManagerTest extends BackendTestBase {
         Thread.sleep(500);
         assertEquals(0, expired.get());
         idleUntil(() -> expired.get() == 1);
+
+        // a duration that is not whole seconds sets none
+        assertEquals(0, new SessionData("{\"session\":{\"duration\":1.5}}").getDuration());
     }
 }

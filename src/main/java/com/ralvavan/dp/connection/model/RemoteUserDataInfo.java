@@ -88,7 +88,7 @@ public class RemoteUserDataInfo {
         return new RemoteUserDataInfo() {
             {
                 setKey((String) data.get("key"));
-                setTimestamp(Integer.parseInt((String) data.get("timestamp")));
+                setTimestamp(Long.parseLong((String) data.get("timestamp")));
                 setMetaData((String) data.get("metadata"));
             }
         };

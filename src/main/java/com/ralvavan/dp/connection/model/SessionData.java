@@ -59,7 +59,7 @@ public class SessionData {
                     // getString also accepts a numeric JSON value, returning it as text.
                     setDuration(sessionJSON.getString("duration"));
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.e(TAG, "Error while parsing metadata:", e);
             }
         }
@@ -77,8 +77,7 @@ public class SessionData {
 
     /**
      * The server gives seconds and the value is stored in ms, e.g. "3600" becomes 3600000. A
-     * non-numeric string throws NumberFormatException, which the JSONException catch does not
-     * handle.
+     * value that is not a whole number throws NumberFormatException, which parseMetadata catches.
      */
     private void setDuration(String durationInSeconds) {
         if (!TextUtils.isEmpty(durationInSeconds)) {
