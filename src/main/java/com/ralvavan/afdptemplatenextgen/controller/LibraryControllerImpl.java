@@ -151,7 +151,9 @@ public class LibraryControllerImpl implements LibraryControllerInterface {
                                             List<StoreKitItem> storeKitIssueCellViewDTOList,
                                             int flags,
                                             ConnectionError userInfo) {
-                                        if (listener != null) {
+                                        // A page's answer followed by another (its cache
+                                        // answer, before the refresh) moves nothing on.
+                                        if (listener != null && (flags & Callback.FLAG_MORE_CALLS) == 0) {
                                             // The next stored page is requested only while the
                                             // server still reports more data. The caller is
                                             // notified once, with the final accumulated list.

@@ -147,6 +147,12 @@ public class LibraryTest extends AccountTestBase {
         idleUntil(() -> !reload.libraries.isEmpty() && reload.last().size() == 4);
         assertEquals(pages.last(), reload.last());
         assertTrue(backend.getRequests().size() >= before + 2);
+        // each page's cache and refresh answers move the reload on once, so it ends once
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(5);
+            idle();
+        }
+        assertEquals(1, reload.libraries.size());
     }
 
     @Test
