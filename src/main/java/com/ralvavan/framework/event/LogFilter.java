@@ -23,7 +23,7 @@ public class LogFilter {
 
         public void clear() {
             _tagFilters.clear();
-            // The transform builder is not cleared here, so added JSON filters remain after clear.
+            _jsonTransformBuilder.clear();
             _jsonTransform = null;
         }
 

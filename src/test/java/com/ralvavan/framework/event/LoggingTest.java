@@ -58,5 +58,13 @@ public class LoggingTest {
 
         assertNull(filter.process(event("{}", "net")));
         assertNull(filter.process(event(null, "ui")));
+
+        // a cleared builder keeps none of its JSON filters
+        LogFilter.LogFilterBuilder builder = new LogFilter.LogFilterBuilder()
+                .apply(new JsonTransform.FilterBuilder().onTag("net").jsonPath("$.request.url").entryName("url").build());
+        builder.build();
+        builder.clear();
+        LogEvent plain = event("{\"request\":{\"url\":\"http://a\"}}", "net");
+        assertSame(plain, builder.build().process(plain));
     }
 }

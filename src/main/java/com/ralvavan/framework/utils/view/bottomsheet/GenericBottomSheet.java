@@ -54,8 +54,11 @@ public class GenericBottomSheet extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This runs in onCreate and resets the peek height and hideable flag to 0 and true,
-        // overriding any setter called before the fragment was created.
+        // A recreated sheet takes back its layout here, before onCreateView inflates it.
+        if (savedInstanceState != null) {
+            _layoutRes = savedInstanceState.getInt(LAYOUT_RES_STATE);
+        }
+
         initializeUi();
     }
 
@@ -63,17 +66,6 @@ public class GenericBottomSheet extends BottomSheetDialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(LAYOUT_RES_STATE, _layoutRes);
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-
-        if (savedInstanceState != null) {
-            // This is restored only after onCreate and onCreateView have already run, so a
-            // recreated sheet inflates with the layout id still at 0.
-            _layoutRes = savedInstanceState.getInt(LAYOUT_RES_STATE);
-        }
     }
 
     @Override
@@ -104,9 +96,6 @@ public class GenericBottomSheet extends BottomSheetDialogFragment {
     }
 
     private void initializeUi() {
-        _peekHeight = 0;
-        _isHideable = true;
-
         // dismiss once the sheet collapses
         _callback = new BottomSheetBehavior.BottomSheetCallback() {
             @Override

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +31,15 @@ public class BottomSheetUtilsTest {
 
     @Test
     public void sheetOpensExpandedOncePerTagAndDismissesWhenCollapsed() {
-        AppCompatActivity activity = Robolectric.buildActivity(NextGenKioskMainActivity.class).setup().get();
+        ActivityController<NextGenKioskMainActivity> controller = Robolectric.buildActivity(NextGenKioskMainActivity.class).setup();
+        AppCompatActivity activity = controller.get();
         List<View> initialised = new ArrayList<>();
         Bundle args = new Bundle();
         args.putString("issue", "42");
         GenericBottomSheet sheet = BottomSheetUtils.createBottomSheet(R.layout.nextgen_main_activity, args);
         sheet.setBottomSheetUpdater(initialised::add);
+        sheet.setPeekHeight(120);
+        sheet.isHideable(false);
 
         BottomSheetUtils.displayBottomSheet(activity, "sheet", sheet);
         BottomSheetUtils.displayBottomSheet(activity, "sheet", BottomSheetUtils.createBottomSheet(R.layout.nextgen_main_activity, null));
@@ -48,8 +52,17 @@ public class BottomSheetUtilsTest {
         assertNotNull(sheet.getRootView().findViewById(R.id.home_content));
         BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) sheet.getRootView().getParent());
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, behavior.getState());
+        assertEquals(120, behavior.getPeekHeight());
+        assertFalse(behavior.isHideable());
         assertTrue(sheet.getDialog().isShowing());
 
+        // recreated with its activity (e.g. turned), the sheet shows its layout again
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet = (GenericBottomSheet) controller.get().getSupportFragmentManager().findFragmentByTag("sheet");
+        assertNotNull(sheet.getRootView().findViewById(R.id.home_content));
+
+        behavior = BottomSheetBehavior.from((View) sheet.getRootView().getParent());
         behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(sheet.isAdded());
