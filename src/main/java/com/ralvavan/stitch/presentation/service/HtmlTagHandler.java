@@ -25,6 +25,7 @@ public class HtmlTagHandler implements Html.TagHandler {
             _parent = UL_TAG;
         } else if (tag.equals(OL_TAG)) {
             _parent = OL_TAG;
+            _index = 1;
         }
 
         if (LI_TAG.equals(tag)) {
@@ -44,8 +45,7 @@ public class HtmlTagHandler implements Html.TagHandler {
                     output.append(String.valueOf(_index));
                     output.append(". ");
                     _first = false;
-                    // The number is never reset, so a second ol continues from where the first
-                    // stopped. For example, two lists of two items give 1, 2, 3, 4.
+                    // The number starts again at 1 with each ol.
                     _index++;
                 } else {
                     _first = true;

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -24,6 +26,7 @@ import com.ralvavan.stitch.presentation.entity.StitchWidgetRichText;
 import com.ralvavan.stitch.presentation.entity.interfaces.StitchDefaultActionProcessor;
 import com.ralvavan.stitch.presentation.entity.interfaces.StitchWidgetInterface;
 import com.ralvavan.stitch.presentation.factory.impl.StitchWidgetFactoryImpl;
+import com.ralvavan.stitch.presentation.service.HtmlTagHandler;
 import com.ralvavan.stitch.presentation.view.bannerview.generic.media.MediaBannerView;
 import com.ralvavan.stitch.presentation.view.customview.RichTextView;
 import com.ralvavan.stitch.presentation.view.generic.BaseListNoContentItemView;
@@ -132,6 +135,15 @@ public class StitchWidgetViewsTest {
         assertEquals("https://example.org", links[0].getURL());
         assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
         assertEquals(-2, view.getLayoutParams().height);
+
+        // each ordered list the tag handler is told of counts from 1
+        HtmlTagHandler handler = new HtmlTagHandler();
+        Editable numbered = new SpannableStringBuilder();
+        for (String tag : "ol li li ol li".split(" ")) {
+            handler.handleTag(true, tag, numbered, null);
+            handler.handleTag(false, tag, numbered, null);
+        }
+        assertEquals("\n\t1. \n\t2. \n\t1. ", numbered.toString());
     }
 
     @Test

@@ -57,8 +57,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         int offset = 0;
 
         // Only items that start a new header group get a top gap as tall as the measured header,
-        // which leaves room for it.
-        if (hasHeader(parent, adapterPosition)) {
+        // which leaves room for it. A child no longer bound to an adapter position gets none.
+        if (adapterPosition != RecyclerView.NO_POSITION && hasHeader(parent, adapterPosition)) {
             RecyclerView.ViewHolder viewHolder = getHeader(parent, adapterPosition);
 
             View header = viewHolder.itemView;

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvavan.stitch.presentation.entity.StitchWidget;
 import com.ralvavan.stitch.presentation.entity.StitchWidgetBanner;
@@ -88,5 +91,11 @@ public class StickyHeadersTest {
         list.scrollBy(0, 300);
         draw(layout);
         assertEquals(List.of("s2@0"), headers(layout));
+
+        // a child no longer bound to a position (its data changed, not laid out again) gets no gap
+        adapter.notifyDataSetChanged();
+        Rect gap = new Rect(1, 1, 1, 1);
+        list.getItemDecorationAt(0).getItemOffsets(gap, list.getChildAt(0), list, new RecyclerView.State());
+        assertEquals(new Rect(), gap);
     }
 }
