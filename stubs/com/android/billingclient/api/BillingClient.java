@@ -4,9 +4,10 @@
  * no purchases and the history is empty, and a purchase flow ends without a purchase (user
  * cancelled). Answers are given at once, on the caller's thread.
  *
- * TEST-ONLY HOOK: registerProduct, addPurchase, setServiceResponse and reset are for tests alone;
- * the app never calls them. Only a test's own addPurchase makes a purchase: the purchase is then
- * in its product type's history, and a purchase flow for its product ends with it.
+ * TEST-ONLY HOOK: registerProduct, addPurchase, addPendingPurchase, setServiceResponse and reset
+ * are for tests alone; the app never calls them. Only a test's own addPurchase makes a purchase:
+ * the purchase is then in its product type's history, and a purchase flow for its product ends
+ * with it. addPendingPurchase makes one that is not paid yet.
  */
 package com.android.billingclient.api;
 
@@ -171,6 +172,13 @@ public class BillingClient {
         String json = "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\",\"purchaseState\":0}";
         Purchase purchase = new Purchase(sku, sProducts.get(sku).getType(), token, json);
         sPurchases.add(purchase);
+        return purchase;
+    }
+
+    /** Test-only: the user has started buying this registered product, and not paid yet. */
+    public static Purchase addPendingPurchase(String sku) {
+        Purchase purchase = addPurchase(sku);
+        purchase._state = Purchase.PurchaseState.PENDING;
         return purchase;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Play Billing's purchase (see BillingClient): only a test's addPurchase makes one.
- * It is unsigned (the stand-in has no signing key).
+ * It is unsigned (see PurchaseHistoryRecord).
  */
 package com.android.billingclient.api;
 
@@ -8,23 +8,21 @@ public class Purchase extends PurchaseHistoryRecord {
 
     public interface PurchaseState {
         int PURCHASED = 1;
+        int PENDING = 2;
     }
 
     final String _type;
     boolean _acknowledged;
     boolean _consumed;
+    int _state = PurchaseState.PURCHASED;
 
     Purchase(String sku, String type, String purchaseToken, String originalJson) {
         super(sku, purchaseToken, originalJson);
         _type = type;
     }
 
-    public String getSignature() {
-        return "";
-    }
-
     public int getPurchaseState() {
-        return PurchaseState.PURCHASED;
+        return _state;
     }
 
     public boolean isAcknowledged() {

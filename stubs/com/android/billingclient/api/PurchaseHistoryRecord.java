@@ -1,6 +1,6 @@
 /*
  * Stand-in for Play Billing's purchase history record (see BillingClient): a test's purchase as
- * the history lists it.
+ * the history lists it. It is unsigned (the stand-in has no signing key).
  */
 package com.android.billingclient.api;
 
@@ -26,5 +26,9 @@ public class PurchaseHistoryRecord {
 
     public String getOriginalJson() {
         return _originalJson;
+    }
+
+    public String getSignature() {
+        return "";
     }
 }

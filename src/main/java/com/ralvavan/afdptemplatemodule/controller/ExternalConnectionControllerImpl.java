@@ -82,7 +82,7 @@ public class ExternalConnectionControllerImpl implements ExternalConnectionContr
         try {
             JSONObject jsonSaml = new JSONObject(endnodeLocation);
             // Expects the form {"data":{"SAMLResponse":...}}. Malformed JSON or a missing key is
-            // only logged, and the listener is never called.
+            // logged, and fails the connection with no error.
             final String connectionCallbackData = jsonSaml.getJSONObject("data").getString("SAMLResponse");
 
             _accountService.linkDeviceWithUserForSamlConnection(connectionCallbackData, new OnAccountLinkedListener() {
@@ -119,6 +119,7 @@ public class ExternalConnectionControllerImpl implements ExternalConnectionContr
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            accountConnectionControllerListener.onConnectionFailed(null);
         }
     }
 

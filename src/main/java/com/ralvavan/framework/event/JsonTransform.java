@@ -113,13 +113,13 @@ public class JsonTransform {
      */
     public String process(@NonNull String aJson, @NonNull Set<String> aTags) {
 
-        // Caches the parsed document, re-parsing only when the input text changes; this cache
-        // makes one instance unsafe to share across threads.
-        if (_json == null || !_json.equals(aJson)) {
-            _document = Configuration.defaultConfiguration().jsonProvider().parse(aJson);
-            _json = aJson;
-        }
         try {
+            // Caches the parsed document, re-parsing only when the input text changes; this cache
+            // makes one instance unsafe to share across threads.
+            if (_json == null || !_json.equals(aJson)) {
+                _document = Configuration.defaultConfiguration().jsonProvider().parse(aJson);
+                _json = aJson;
+            }
             JSONObject root = new JSONObject();
             if (aTags.size() > 0 && _filters.size() > 0) {
                 for (Filter filter : _filters) {

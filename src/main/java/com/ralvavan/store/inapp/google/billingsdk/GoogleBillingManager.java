@@ -47,10 +47,11 @@ public class GoogleBillingManager extends InAppManager implements PurchasesUpdat
 
     /**
      * Kept as fields because the purchase result arrives later through onPurchasesUpdated, not
-     * through requestPurchase. A second requestPurchase before the first completes replaces both.
+     * through requestPurchase. A second requestPurchase before the first completes replaces them.
      */
     private InAppBillingPurchaseListener _inAppBillingPurchaseListener;
     private HashMap<String, String> _developerPayload;
+    private String _skuType;
     private BillingClient mBillingClient;
 
     /**
@@ -243,9 +244,7 @@ public class GoogleBillingManager extends InAppManager implements PurchasesUpdat
             // The version string is the constant 3, not anything read from the record.
             transactionData.setApiVersion(String.valueOf(API_VERSION));
             transactionData.setReceipJson(purchaseHistoryRecord.getOriginalJson());
-            // The signature field of a restored transaction is filled with the purchase token, not
-            // a signature.
-            transactionData.setSignature(purchaseHistoryRecord.getPurchaseToken());
+            transactionData.setSignature(purchaseHistoryRecord.getSignature());
             transactionData.setSku(purchaseHistoryRecord.getSku());
 
             transactionList.add(transactionData);
@@ -279,6 +278,7 @@ public class GoogleBillingManager extends InAppManager implements PurchasesUpdat
             skuType = BillingClient.SkuType.INAPP;
         }
         skuDetailsParams.setType(skuType);
+        _skuType = skuType;
         // Request SKUDetails
         mBillingClient.querySkuDetailsAsync(skuDetailsParams.build(),
                 new SkuDetailsResponseListener() {
@@ -321,6 +321,11 @@ public class GoogleBillingManager extends InAppManager implements PurchasesUpdat
                         // Only the first purchase in the update is handled. Any others are
                         // ignored.
                         Purchase purchase = list.get(0);
+                        // A pending purchase is not paid yet: it is validated when an update
+                        // brings it purchased.
+                        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+                            return;
+                        }
 
                         // Request verification with server -> validate the request receipt
                         PurchaseData purchaseData = new PurchaseData();
@@ -341,11 +346,14 @@ public class GoogleBillingManager extends InAppManager implements PurchasesUpdat
                         }
                         // Validation is requested before the consume and acknowledge calls are
                         // sent. Both of those run asynchronously, and their results are only
-                        // logged.
+                        // logged. Only a consumable in-app item is consumed; a subscription or a
+                        // non-consumable item stays owned.
                         _inAppBillingPurchaseListener.onRequestShouldBeValidated(purchaseData);
 
                         // consume purchase
-                        consumePurchase(purchase);
+                        if (BillingClient.SkuType.INAPP.equals(_skuType) && InAppManager.INAPP_IS_CONSUMABLE) {
+                            consumePurchase(purchase);
+                        }
                         // acknowledge purchase
                         acknowledgePurchase(purchase);
 

@@ -72,6 +72,7 @@ public class GoogleBillingManagerTest {
     @After
     public void tearDown() {
         BillingClient.reset();
+        InAppManager.INAPP_IS_CONSUMABLE = true;
         ConnectionGlobals.MARKET_TYPE_ID = ConnectionGlobals.MARKET_TYPE_GOOGLE_PLAY;
     }
 
@@ -158,18 +159,37 @@ public class GoogleBillingManagerTest {
     }
 
     @Test
+    public void onlyAPaidPurchaseIsValidatedAndANonConsumableItemStaysOwned() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InAppManager manager = connectedManager();
+        Purchase pending = BillingClient.addPendingPurchase("monthly");
+        manager.requestPurchase(activity, "monthly", InAppManager.InAppItemType.subs, new HashMap<>(), _purchaseListener);
+        assertTrue(_validated.isEmpty());
+        assertFalse(pending.isAcknowledged());
+
+        InAppManager.INAPP_IS_CONSUMABLE = false;
+        Purchase item = BillingClient.addPurchase("issue42");
+        manager.requestPurchase(activity, "issue42", InAppManager.InAppItemType.inapp, new HashMap<>(), _purchaseListener);
+        assertEquals(1, _validated.size());
+        // acknowledged, so not consumed first
+        assertTrue(item.isAcknowledged());
+        assertEquals(Arrays.asList("supported true"), _answers);
+    }
+
+    @Test
     public void restoreMergesInAppAndSubscriptionHistoryInOneAnswer() {
         InAppManager manager = connectedManager();
         manager.requestRestoreTransactions(_restoreListener);
         assertEquals(Arrays.asList("supported true", "restored"), _answers);
         assertTrue(_restored.isEmpty());
 
-        BillingClient.addPurchase("monthly");
+        Purchase monthly = BillingClient.addPurchase("monthly");
         BillingClient.addPurchase("issue42");
         manager.requestRestoreTransactions(_restoreListener);
 
         assertEquals(Arrays.asList("supported true", "restored", "restored"), _answers);
         assertEquals(Arrays.asList("issue42", "monthly"), Arrays.asList(_restored.get(0).getSku(), _restored.get(1).getSku()));
+        assertEquals(monthly.getSignature(), _restored.get(1).getSignature());
     }
 
     @Test
