@@ -69,7 +69,7 @@ public class HomeKioskControllerImpl implements HomeKioskControllerInterface {
         if(activate == false) {
             PushController.getInstance(_context).unsubscribeToNotification();
         } else {
-            _titleManager.retrieveTitles(2, new Callback<List<Title>>() {
+            _titleManager.retrieveTitles(Callback.FLAG_WEBSERVICE, new Callback<List<Title>>() {
                 @Override
                 public void callback(@Nullable List<Title> result, int availableResult, @NonNull ConnectionError error) {
                     if (result != null && ConnectionError.isSuccess(error)) {
@@ -89,7 +89,7 @@ public class HomeKioskControllerImpl implements HomeKioskControllerInterface {
     @Override
     public void subscribeToAllTitlesNotification(@Nullable final PushController.PushControllerTitleListener listener) {
 
-        _titleManager.retrieveTitles(2, new Callback<List<Title>>() {
+        _titleManager.retrieveTitles(Callback.FLAG_WEBSERVICE, new Callback<List<Title>>() {
             @Override
             public void callback(@Nullable List<Title> result, int availableResult, @NonNull ConnectionError error) {
 
@@ -134,7 +134,7 @@ public class HomeKioskControllerImpl implements HomeKioskControllerInterface {
         PushController pushController = PushController.getInstance(_context);
         // The check is whether the key has been stored, not its value, so a stored false still
         // counts as set.
-        return pushController.containsValue(_context, "isSubscribedToPush");
+        return pushController.containsValue(_context, PushController.IS_SUBSCRIBED_TO_PUSH);
     }
 
     @Override

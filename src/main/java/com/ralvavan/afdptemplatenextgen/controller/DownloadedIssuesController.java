@@ -51,7 +51,7 @@ public class DownloadedIssuesController {
                 callback.callback(new ArrayList<>(), flags, error);
             } else {
                 NextGen.getInstance().getKioskKitManagerFactory().getTitleManager()
-                        .retrieveTitlesByBundleIDs(new ArrayList<>(titleIds), Callback.REQUEST_DEFAULT, false, -1, -1, callback);
+                        .retrieveTitlesByBundleIDs(new ArrayList<>(titleIds), Callback.REQUEST_DEFAULT, false, Callback.NO_LIMIT, Callback.NO_OFFSET, callback);
             }
         });
     }

@@ -86,7 +86,7 @@ public class LibraryControllerImpl implements LibraryControllerInterface {
 
     @Override
     public void getTitle(final String titleBundleID, final LibraryTitleListener libraryTitleListener) {
-        _titleManager.retrieveTitleByBundleID(titleBundleID, 259, new Callback<Title>() {
+        _titleManager.retrieveTitleByBundleID(titleBundleID, Callback.REQUEST_DEFAULT, new Callback<Title>() {
 
             @Override
             public void callback(@Nullable Title title, int flags, @NonNull ConnectionError e) {
@@ -111,7 +111,7 @@ public class LibraryControllerImpl implements LibraryControllerInterface {
         if (!_wasConnected && isInternetConnected) {
             getAllPreviousPages(titleIdList, limit, listener);
         } else {
-            loadList(titleIdList, 259, limit, listener);
+            loadList(titleIdList, Callback.REQUEST_DEFAULT, limit, listener);
         }
         // The state is recorded after the call, so the reload happens once per reconnection, not
         // on every page after it.
@@ -138,7 +138,7 @@ public class LibraryControllerImpl implements LibraryControllerInterface {
             Runnable loadPreviousMoreItemRunnable = new Runnable() {
                 public void run() {
                     if (limitIterator.hasNext()) {
-                        loadList(titleIdList, 259,
+                        loadList(titleIdList, Callback.REQUEST_DEFAULT,
                                 limitIterator.next(), new PaginatedListener() {
 
                                     // The inner loadList reports more-to-load before it reports
@@ -186,7 +186,7 @@ public class LibraryControllerImpl implements LibraryControllerInterface {
         } else {
             // Nothing has been loaded yet, so this falls back to a normal first-page load.
             logDebug("List is empty (?) start from beginning");
-            loadList(titleIdList, 259, limit, listener);
+            loadList(titleIdList, Callback.REQUEST_DEFAULT, limit, listener);
         }
     }
 
@@ -203,14 +203,14 @@ public class LibraryControllerImpl implements LibraryControllerInterface {
         List<StoreKitItem> intermediateMyBooksList = new ArrayList<StoreKitItem>();
         boolean collectionIssuesIsNotEmpty = issueKioskList != null && !issueKioskList.isEmpty();
 
-        // Bit 2 of the response flags marks a network refresh; only a successful refresh may
+        // FLAG_WEBSERVICE in the response flags marks a network refresh; only a successful refresh may
         // replace a page already held in the list.
-        boolean isRefreshed = (responseFlags & 2) > 0
+        boolean isRefreshed = (responseFlags & Callback.FLAG_WEBSERVICE) > 0
                 && ConnectionError.isSuccess(connectionError);
-        boolean isFailed = (responseFlags & 2) > 0 && !ConnectionError.isSuccess(connectionError);
-        // Bit 1 marks a cache answer. A cache answer can arrive before the refresh for the same
+        boolean isFailed = (responseFlags & Callback.FLAG_WEBSERVICE) > 0 && !ConnectionError.isSuccess(connectionError);
+        // FLAG_CACHE marks a cache answer. A cache answer can arrive before the refresh for the same
         // request, so the same page may be delivered twice.
-        boolean isCache = (responseFlags & 1) > 0;
+        boolean isCache = (responseFlags & Callback.FLAG_CACHE) > 0;
         StringBuilder logMessage = new StringBuilder((!ConnectionError.isSuccess(connectionError) ? "Error " : "") + "From " + (isCache ? "Cache" : "Webservice"));
         if (isCache) {
             // An empty cache answer pauses loading and clears the more-to-load bit, so the offset
@@ -218,22 +218,22 @@ public class LibraryControllerImpl implements LibraryControllerInterface {
             // arrives.
             if (collectionIssuesIsNotEmpty) {
                 _pauseLoading = false;
-                responseFlags |= 0x20000;
+                responseFlags |= Callback.FLAG_MORE_TO_LOAD;
                 logMessage.append(" not empty ");
             } else {
                 _pauseLoading = true;
-                responseFlags &= ~0x20000;
+                responseFlags &= ~Callback.FLAG_MORE_TO_LOAD;
                 logMessage.append(" is empty ");
             }
         }
 
         // A successful refresh always lifts the pause, even if an earlier cache answer set it.
-        if ((responseFlags & 2) > 0 && ConnectionError.isSuccess(connectionError)) {
+        if ((responseFlags & Callback.FLAG_WEBSERVICE) > 0 && ConnectionError.isSuccess(connectionError)) {
             _pauseLoading = false;
         }
 
         logMessage.append(" moreToLoad="
-                + ((responseFlags & 0x20000) > 0));
+                + ((responseFlags & Callback.FLAG_MORE_TO_LOAD) > 0));
 
         // Pages are keyed by offset and limit, so the cache and refresh answers for one request
         // share a key. With offset 0 and limit 20 the key is "page_0_20".
@@ -280,7 +280,7 @@ public class LibraryControllerImpl implements LibraryControllerInterface {
 
         }
 
-        moreToLoad = (responseFlags & 0x20000) > 0;
+        moreToLoad = (responseFlags & Callback.FLAG_MORE_TO_LOAD) > 0;
         // in case of failure, offset should stay identical in order to be able
         // to re-ask on the next request
         if (moreToLoad && !_pauseLoading && ConnectionError.isSuccess(connectionError) && (_offset < (offset + limit))) {
@@ -347,7 +347,7 @@ public class LibraryControllerImpl implements LibraryControllerInterface {
                             }
                         }
                     }
-                    paginateResult(titleIdList, issueKioskList, 259,
+                    paginateResult(titleIdList, issueKioskList, Callback.REQUEST_DEFAULT,
                                     responseFlags, -1, -1, connectionError, listener);
                 }
             });
@@ -410,7 +410,7 @@ public class LibraryControllerImpl implements LibraryControllerInterface {
                 }
             });
         } else {
-            _titleManager.retrieveTitlesWithPurchases(259, -1, -1, new Callback<List<Title>>() {
+            _titleManager.retrieveTitlesWithPurchases(Callback.REQUEST_DEFAULT, Callback.NO_LIMIT, Callback.NO_OFFSET, new Callback<List<Title>>() {
                 @Override
                 public void callback(@Nullable List<Title> titles, int flags, @NonNull ConnectionError e) {
                     if (titles != null) {

@@ -57,9 +57,9 @@ public class LibraryInitController implements LibraryInitControllerInterface {
                 }
             });
         } else {
-            _titleService.retrieveTitlesWithPurchases(259,
-                    -1, // limit
-                    -1, // offset
+            _titleService.retrieveTitlesWithPurchases(Callback.REQUEST_DEFAULT,
+                    Callback.NO_LIMIT,
+                    Callback.NO_OFFSET,
                     new Callback<List<Title>>() {
 
                         boolean _cacheHasItems = false;
@@ -67,15 +67,15 @@ public class LibraryInitController implements LibraryInitControllerInterface {
                         @Override
                         public void callback(@Nullable List<Title> titles, int flags, @NonNull ConnectionError e) {
                             boolean collectionTitlesIsNotEmpty = (titles != null && !titles.isEmpty());
-                            // Bit 2 is the refresh flag; a refresh counts only if it succeeded.
-                            boolean isRefreshed = (flags & 2) > 0 ? ConnectionError.isSuccess(e) : false;
+                            // FLAG_WEBSERVICE marks a refresh; a refresh counts only if it succeeded.
+                            boolean isRefreshed = (flags & Callback.FLAG_WEBSERVICE) > 0 ? ConnectionError.isSuccess(e) : false;
 
                             // An empty cache answer while online is held back, because a refresh
-                            // should follow. It is reported as empty only when bit 0x10000 is
-                            // clear.
-                            if ((flags & 1) > 0) {
+                            // should follow. It is reported as empty only when FLAG_MORE_CALLS
+                            // is clear.
+                            if ((flags & Callback.FLAG_CACHE) > 0) {
                                 if (!collectionTitlesIsNotEmpty && Internet.checkInternetConnection(NextGen.getInstance().getApplicationContext())) {
-                                    if ((flags & 0x10000) == 0) {
+                                    if ((flags & Callback.FLAG_MORE_CALLS) == 0) {
                                         handleResponse(null, e, listener);
                                     }
                                 } else {

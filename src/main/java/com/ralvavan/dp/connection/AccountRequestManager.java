@@ -193,7 +193,7 @@ public class AccountRequestManager extends RequestManager {
                 .setController(controller)
                 .setDebugName(debugName)
                 .setSessionRequired(true)
-                .setFlags(2)
+                .setFlags(Callback.FLAG_WEBSERVICE)
                 .build();
 
         _connectionManager.add(request);
@@ -256,7 +256,7 @@ public class AccountRequestManager extends RequestManager {
                 .setController(controller)
                 .setDebugName(debugName)
                 .setSessionRequired(true)
-                .setFlags(2)
+                .setFlags(Callback.FLAG_WEBSERVICE)
                 .build();
 
         _connectionManager.add(request);
@@ -416,7 +416,7 @@ public class AccountRequestManager extends RequestManager {
                 .setController(controller)
                 .setDebugName(debugName)
                 .setSessionRequired(true)
-                .setFlags(2)
+                .setFlags(Callback.FLAG_WEBSERVICE)
                 .build();
 
         _connectionManager.add(request);
@@ -532,7 +532,7 @@ public class AccountRequestManager extends RequestManager {
                 .setController(controller)
                 .setDebugName(debugName)
                 .setSessionRequired(true)
-                .setFlags(2)
+                .setFlags(Callback.FLAG_WEBSERVICE)
                 .build();
 
         _connectionManager.add(request);
@@ -587,7 +587,7 @@ public class AccountRequestManager extends RequestManager {
                 .setController(controller)
                 .setDebugName(debugName)
                 .setSessionRequired(true)
-                .setFlags(2)
+                .setFlags(Callback.FLAG_WEBSERVICE)
                 .build();
 
         _connectionManager.add(request);
@@ -633,7 +633,7 @@ public class AccountRequestManager extends RequestManager {
                 .setDebugName(debugName)
                 .setBlockingRequestQueue(true)
                 .setSessionRequired(true)
-                .setFlags(2)
+                .setFlags(Callback.FLAG_WEBSERVICE)
                 .build();
 
         _connectionManager.add(request);
@@ -684,7 +684,7 @@ public class AccountRequestManager extends RequestManager {
                 .setBaseUrl(baseURL)
                 .setController(controller)
                 .setSessionRequired(true)
-                .setFlags(2)
+                .setFlags(Callback.FLAG_WEBSERVICE)
                 .build();
 
         _connectionManager.add(request);

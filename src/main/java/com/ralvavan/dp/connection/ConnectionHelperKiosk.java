@@ -87,7 +87,7 @@ public final class ConnectionHelperKiosk
 	{
 		// Every callback reports its error to ConnectionHelper first, then to the listener; the
 		// listener is optional.
-		_featuredItemRequestManager.legacyGetFeaturedItems(2, null, pageInfo, apiFilter, new Callback<List<FeaturedItem>>()
+		_featuredItemRequestManager.legacyGetFeaturedItems(Callback.FLAG_WEBSERVICE, null, pageInfo, apiFilter, new Callback<List<FeaturedItem>>()
 		{
 			@Override
 			public void callback(@Nullable List<FeaturedItem> result, int responseCode, @NonNull ConnectionError connectionError)
@@ -106,7 +106,7 @@ public final class ConnectionHelperKiosk
 	{
 		// Unlike the deprecated variant, this one echoes pageInfo and apiFilter back to the
 		// listener so responses can be matched to their requests.
-		_featuredItemRequestManager.getFeaturedItems(2, null, pageInfo, apiFilter, new Callback<List<FeaturedItemInfo>>()
+		_featuredItemRequestManager.getFeaturedItems(Callback.FLAG_WEBSERVICE, null, pageInfo, apiFilter, new Callback<List<FeaturedItemInfo>>()
 		{
 			@Override
 			public void callback(@Nullable List<FeaturedItemInfo> results, int responseCode, @NonNull ConnectionError connectionError)
@@ -132,7 +132,7 @@ public final class ConnectionHelperKiosk
 
 	public void getStitchWithKeyAndLocale(@NonNull final String stitchKey, final Locale locale, final @Nullable StitchInfoListener stitchListener)
 	{
-		_stitchRequestManager.getStitch(2, null, stitchKey, locale, new Callback<StitchInfo>()
+		_stitchRequestManager.getStitch(Callback.FLAG_WEBSERVICE, null, stitchKey, locale, new Callback<StitchInfo>()
 		{
 			@Override
 			public void callback(@Nullable StitchInfo result, int responseCode, @NonNull ConnectionError connectionError)
@@ -149,7 +149,7 @@ public final class ConnectionHelperKiosk
 
 	public void getLocalizedStitchWithKey(@NonNull final String stitchKey, final @Nullable StitchInfoListener stitchListener)
 	{
-		_stitchRequestManager.getLocalizedStitchs(2, null, stitchKey, new Callback<List<StitchInfo>>()
+		_stitchRequestManager.getLocalizedStitchs(Callback.FLAG_WEBSERVICE, null, stitchKey, new Callback<List<StitchInfo>>()
 		{
 			@Override
 			public void callback(@Nullable List<StitchInfo> result, int responseCode, @NonNull ConnectionError connectionError)

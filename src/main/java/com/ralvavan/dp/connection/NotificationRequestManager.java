@@ -107,7 +107,7 @@ public class NotificationRequestManager extends RequestManager
 				.setController(controller)
 				.setDebugName(debugName)
 				.setSessionRequired(true)
-				.setFlags(2)
+				.setFlags(Callback.FLAG_WEBSERVICE)
 				.build();
 
 		_connectionManager.add(request);
@@ -162,7 +162,7 @@ public class NotificationRequestManager extends RequestManager
 				.setController(controller)
 				.setDebugName(debugName)
 				.setSessionRequired(true)
-				.setFlags(2)
+				.setFlags(Callback.FLAG_WEBSERVICE)
 				.build();
 
 		_connectionManager.add(request);
@@ -208,7 +208,7 @@ public class NotificationRequestManager extends RequestManager
 				.setController(controller)
 				.setDebugName(debugName)
 				.setSessionRequired(true)
-				.setFlags(2)
+				.setFlags(Callback.FLAG_WEBSERVICE)
 				.build();
 
 		_connectionManager.add(request);
@@ -255,7 +255,7 @@ public class NotificationRequestManager extends RequestManager
 				.setController(controller)
 				.setDebugName(debugName)
 				.setSessionRequired(true)
-				.setFlags(2)
+				.setFlags(Callback.FLAG_WEBSERVICE)
 				.build();
 
 		_connectionManager.add(request);

@@ -16,6 +16,7 @@ import com.ralvavan.afdptemplatenextgen.NextGen;
 import com.ralvavan.afdptemplatenextgen.activities.NextGenKioskMainActivity;
 import com.ralvavan.afdptemplatenextgen.controller.interfaces.LibraryControllerInterface;
 import com.ralvavan.dp.connection.AccountRequestManager;
+import com.ralvavan.dp.connection.callback.Callback;
 import com.ralvavan.dp.kioskkit.model.Title;
 import com.ralvavan.dp.kioskwidgets.issues.IssueController;
 import com.ralvavan.dp.kioskwidgets.manager.issue.IssueManager;
@@ -105,7 +106,7 @@ public class LibraryTest extends AccountTestBase {
         linkDemoUser();
         Activity home = Robolectric.buildActivity(NextGenKioskMainActivity.class).setup().get();
         AtomicReference<IssueKiosk> issue = new AtomicReference<>();
-        new IssueManager(home).retrieveIssueKioskByID("tr-2024-03", 2, (entity, flags, error) -> issue.set(entity));
+        new IssueManager(home).retrieveIssueKioskByID("tr-2024-03", Callback.FLAG_WEBSERVICE, (entity, flags, error) -> issue.set(entity));
         idleUntil(() -> issue.get() != null);
         new IssueController(home).read(home, issue.get(), issue.get().getSources().get(0).getId(), null);
         idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);

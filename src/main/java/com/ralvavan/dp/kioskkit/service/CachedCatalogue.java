@@ -109,7 +109,7 @@ public class CachedCatalogue {
                                   @NonNull Callback<List<T>> callback) {
         Map<String, Object> payload = new HashMap<>();
         payload.put("ids", ids);
-        retrieve(flags, service, payload, ids, -1, parser, callback);
+        retrieve(flags, service, payload, ids, Callback.NO_LIMIT, parser, callback);
     }
 
     /**
@@ -138,7 +138,7 @@ public class CachedCatalogue {
         payload.put("entity", _listKey);
         payload.put("term", searchTerm);
         payload.put("limit", nbNeeded);
-        retrieve(Callback.FLAG_WEBSERVICE, CCService.SEARCH, payload, null, -1, parser, callback);
+        retrieve(Callback.FLAG_WEBSERVICE, CCService.SEARCH, payload, null, Callback.NO_LIMIT, parser, callback);
     }
 
     /** Empties the request cache (the entities). */

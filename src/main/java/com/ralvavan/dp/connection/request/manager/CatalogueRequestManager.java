@@ -25,7 +25,7 @@ public class CatalogueRequestManager extends RequestManager {
      */
     public void request(@NonNull final CCService service, @NonNull final Map<String, Object> payload,
                         @NonNull final Callback<Map<String, Object>> callback) {
-        send(service, payload, 2, (response, responseCode, error) -> {
+        send(service, payload, Callback.FLAG_WEBSERVICE, (response, responseCode, error) -> {
             if (!ConnectionError.isSuccess(error)) {
                 handleError(error);
             }

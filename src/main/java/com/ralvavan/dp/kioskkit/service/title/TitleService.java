@@ -25,7 +25,7 @@ public class TitleService implements TitleServiceInterface {
 
     @Override
     public void retrieveTitles(int flags, Callback<List<Title>> callback) {
-        _titles.retrieve(flags, CCService.TITLE_GET_ALL, new HashMap<>(), null, -1, Title::new, callback);
+        _titles.retrieve(flags, CCService.TITLE_GET_ALL, new HashMap<>(), null, Callback.NO_LIMIT, Title::new, callback);
     }
 
     @Override
