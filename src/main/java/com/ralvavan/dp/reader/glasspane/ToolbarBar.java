@@ -194,7 +194,7 @@ public class ToolbarBar extends Glasspane.ToolbarController {
     @SuppressWarnings("all")
     private void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener) {
         // Below API 16 only the older removeGlobalOnLayoutListener name exists.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
         }
         else {
@@ -220,11 +220,11 @@ public class ToolbarBar extends Glasspane.ToolbarController {
             isOnTop = (getGlasspane().getMenuBarDescription().getPosition() == 1);
         }
 
-        boolean isDivideurVisible = true;
+        boolean isDividerVisible = true;
         if (getGlasspane().getBrowseBarDescription() != null) {
             // The divider and shadow are shown only when the browse bar is at position 0, or when
             // there is no browse bar description.
-            isDivideurVisible = (getGlasspane().getBrowseBarDescription().getPosition() == 0);
+            isDividerVisible = (getGlasspane().getBrowseBarDescription().getPosition() == 0);
         }
         _doc = new WeakReference<AVEDocument>(doc);
         if (readers != null) {
@@ -234,10 +234,10 @@ public class ToolbarBar extends Glasspane.ToolbarController {
         _ctx = new WeakReference<Context>(context);
         _readerView = new WeakReference<ReaderView>(readerView);
 
-        _view = new ToolbarView(context, doc.getDocTitle(), doc.getMenuBar(), isDivideurVisible);
-        // The context must also be an AVEReaderContext, and service 8 is cast to DocumentService.
-        // A different type throws ClassCastException.
-        _docService = (DocumentService) ((AVEReaderContext) context).getReaderService(8);
+        _view = new ToolbarView(context, doc.getDocTitle(), doc.getMenuBar(), isDividerVisible);
+        // The context must also be an AVEReaderContext, and its DOCUMENT_SERVICE is cast to
+        // DocumentService. A different type throws ClassCastException.
+        _docService = (DocumentService) ((AVEReaderContext) context).getReaderService(AVEReaderContext.DOCUMENT_SERVICE);
 
         // When there are no parts, no listener is registered and the progress bar stays hidden.
         if (_docService.getParts() == null) {
@@ -267,7 +267,7 @@ public class ToolbarBar extends Glasspane.ToolbarController {
         final int shadowS = Pixels.convertDipsToPixels(5);
         // The shadow space is reserved only for a top bar with a visible divider, matching the
         // shadow ImageView that ToolbarView adds.
-        if (isOnTop && isDivideurVisible)
+        if (isOnTop && isDividerVisible)
             lp._shadowSize = shadowS;
         _view.setLayoutParams(lp);
         return _view;
@@ -302,8 +302,7 @@ public class ToolbarBar extends Glasspane.ToolbarController {
                     // The spread position is converted to a 0-based page index, and 1 is added for
                     // display. For example, index 4 shows as page 5.
                     int pageNbr = SpreadHelper.getPageIndex(document.getArticles().get(articleIndex).getCurrentPage(_view.getContext()), spreadPosition) + 1;
-                    String text = _view.getContext().getString(R.string.afdpreadermodel_menubar_label_page_number, pageNbr, totalPages);
-                    _title.setText(text);
+                    _title.setText(_view.getContext().getString(R.string.afdpreadermodel_menubar_label_page_number, pageNbr, totalPages));
                 }
                 else if (document.getArticles() != null && articleIndex >= 0 && articleIndex < document.getArticles().size()) {
                     Article currentArticle = document.getArticles().get(articleIndex);
@@ -364,15 +363,15 @@ public class ToolbarBar extends Glasspane.ToolbarController {
         final MenuBarDescription menuBarDescriptionWanted = getMenuBarWanted();
         for (int i = 0; i < menuBarDescription.getItems().size(); i++) {
             final MenuBarItemDescription item = menuBarDescription.getItems().get(i);
-            // Types 0, 1, 8 and 9 are never added as menu entries. Type 20 is added only when the
-            // current reader has a non-empty table of content.
+            // Types 0, 1, 8 and 9 are never added as menu entries. The table of contents is added
+            // only when the current reader has a non-empty table of content.
             switch (item.getType()) {
                 case 0:
                 case 1:
                 case 8:
                 case 9:
                     continue;
-                case 20:
+                case MenuBarItemDescription.TYPE_TABLE_OF_CONTENTS:
                     String readerID = activity.getCurrentReader().getId();
                     if (_doc.get().getTocContent(readerID) == null || _doc.get().getTocContent(readerID).getChildren().isEmpty()) {
                         //no toc, skip the item
@@ -430,7 +429,7 @@ public class ToolbarBar extends Glasspane.ToolbarController {
                 String imageFilePath = item.getImageFilePath();
                 // For the bookmark type, the selected image replaces the normal one while the
                 // current page is bookmarked.
-                if (item.getType() == 11 &&
+                if (item.getType() == MenuBarItemDescription.TYPE_BOOKMARK &&
                     !TextUtils.isEmpty(item.getSelectImageFilePath()) &&
                     isCurrentPageBookmarked(activity)) {
                     imageFilePath = item.getSelectImageFilePath();
@@ -444,7 +443,7 @@ public class ToolbarBar extends Glasspane.ToolbarController {
         }
         else if (materialResID != -1) {
             Drawable drawable;
-            if (item.getType() == 11) {
+            if (item.getType() == MenuBarItemDescription.TYPE_BOOKMARK) {
                 //filled or outlined bookmark icon depending on the current page
                 int materialResourceId = isCurrentPageBookmarked(activity) ? R.drawable.ic_bookmark_white_24dp : R.drawable.ic_bookmark_border_white_24dp;
                 drawable = AQViewUtils.getDrawable(activity, materialResourceId);
@@ -455,7 +454,7 @@ public class ToolbarBar extends Glasspane.ToolbarController {
             }
 
             //for old kitkat pre lollipop we have to wrap the view as the color wont be fine otherwise
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // Now set a wrappedDrawable
                 drawable = DrawableCompat.wrap(drawable);
                 DrawableCompat.setTint(drawable, textPrimaryColor);
@@ -529,8 +528,7 @@ public class ToolbarBar extends Glasspane.ToolbarController {
                                 setTextAppearance(context, R.style.TextAppearance_AppCompat_Widget_ActionBar_Title);
                                 setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                                 setGravity(Gravity.CENTER);
-                                int convertDipsToPixels = Pixels.convertDipsToPixels(56);
-                                setPadding(0, 0, convertDipsToPixels, 0);
+                                setPadding(0, 0, Pixels.convertDipsToPixels(56), 0);
                             }
                         });
                     }
@@ -608,8 +606,8 @@ public class ToolbarBar extends Glasspane.ToolbarController {
             int srcWidth = source.getWidth();
             int convertDipsToPixels = Pixels.convertDipsToPixels(24);
             if (srcHeight < srcWidth) {
-                // Scales the longer side down to 24dp and keeps the aspect ratio, with the short
-                // side pinned to 24dp. For example, a 96x48 source with 24dp = 72px becomes 144x72
+                // Pins the shorter side to 24dp and scales the longer side to keep the aspect
+                // ratio. For example, a 96x48 source with 24dp = 72px becomes 144x72
                 // (96*72/48 = 144). Integer division truncates, and a zero width or height would
                 // divide by zero.
                 srcWidth = srcWidth * convertDipsToPixels / srcHeight;
