@@ -648,9 +648,8 @@ public class AccountDialogFragment extends Fragment implements AccountListener {
 
       if (!TextUtils.isEmpty(url)) {
          Intent intent = new Intent(getContext(), WebViewActivity.class);
-         // The "ARG_URL" extra key must match what WebViewActivity reads. It is started from the
-         // fragment's context, not with a result.
-         intent.putExtra("ARG_URL", url);
+         // It is started from the fragment's context, not with a result.
+         intent.putExtra(WebViewActivity.ARG_URL, url);
          getContext().startActivity(intent);
       }
    }
@@ -659,7 +658,7 @@ public class AccountDialogFragment extends Fragment implements AccountListener {
       String url = getResources().getString(R.string.afsmt_forgot_password_url);
       if (!TextUtils.isEmpty(url)) {
          Intent intent = new Intent(getContext(), WebViewActivity.class);
-         intent.putExtra("ARG_URL", url);
+         intent.putExtra(WebViewActivity.ARG_URL, url);
          getContext().startActivity(intent);
       }
    }

@@ -1,6 +1,7 @@
 package com.ralvavan.afdptemplatenextgen.activities
 
 import android.content.pm.ActivityInfo
+import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 
@@ -134,7 +135,7 @@ open class NextGenKioskSplashscreenActivity : ModuleSKSplashscreenActivity() {
                     isLoadingSmartAds.set(false)
                 }
 
-                @RequiresApi(17)
+                @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                 override fun onInterstitialAdDismissed(sasInterstitialManager: SASInterstitialManager?) {
                     isLoadingSmartAds.set(false)
                     super@NextGenKioskSplashscreenActivity.startHomeActivity()

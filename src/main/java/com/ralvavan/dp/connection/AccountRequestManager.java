@@ -22,8 +22,8 @@ import java.util.Map;
 public class AccountRequestManager extends RequestManager {
 
     /**
-     * These keys are reused across several requests; the backend reads them inside the encoded
-     * data payload.
+     * These keys are reused across several requests: the backend reads the mail and connection
+     * type inside the encoded payload, which is sent under "data".
      */
     private static final String EMAIL_STRING = "email";
     private static final String CONNECTION_TYPE_STRING = "connectionType";
@@ -164,9 +164,8 @@ public class AccountRequestManager extends RequestManager {
                 // as top-level parameters.
                 String preEncData = encodeStringWithInfo(accountData);
 
-                // This uses the literal "data" rather than DATA_STRING; both hold the same key.
                 Map<String, Object> params = getDefaultDataMap(CCService.ACCOUNT_CREATE);
-                params.put("data", preEncData);
+                params.put(DATA_STRING, preEncData);
                 return params;
             }
 

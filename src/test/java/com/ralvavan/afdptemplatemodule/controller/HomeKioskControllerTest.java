@@ -78,7 +78,7 @@ public class HomeKioskControllerTest extends BackendTestBase {
     }
 
     private Boolean subscribedToPush() {
-        return controller.isPushSet() ? home.getSharedPreferences("push", Context.MODE_PRIVATE).getBoolean("isSubscribedToPush", false) : null;
+        return controller.isPushSet() ? home.getSharedPreferences("push", Context.MODE_PRIVATE).getBoolean(PushController.IS_SUBSCRIBED_TO_PUSH, false) : null;
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
@@ -76,18 +77,18 @@ public class ExternalConnectionView extends FrameLayout {
         _flv = (AccountForceLoginView) findViewById(R.id.flv);
 
         // Remote web debugging is turned on only for debuggable builds.
-        if(Build.VERSION.SDK_INT >= 19
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             _webView.setWebContentsDebuggingEnabled(true);
         }
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // Must run before any WebView is created to have an effect, hence it sits before any
             // content is loaded.
             WebView.enableSlowWholeDocumentDraw();
         }
 
-        _webView.setBackgroundColor(0xffffffff);
+        _webView.setBackgroundColor(Color.WHITE);
         _webView.getSettings().setJavaScriptEnabled(true);
 
         _webView.setWebChromeClient(new WebChromeClient(){

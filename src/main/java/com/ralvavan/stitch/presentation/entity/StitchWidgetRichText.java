@@ -1,5 +1,7 @@
 package com.ralvavan.stitch.presentation.entity;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.Nullable;
 
 import com.ralvavan.stitch.presentation.entity.interfaces.StitchWidgetRichTextInterface;
@@ -66,7 +68,6 @@ public class StitchWidgetRichText extends StitchWidget implements StitchWidgetRi
 
     @Override
     public int getHeight() {
-        // -2: height follows the content
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 }

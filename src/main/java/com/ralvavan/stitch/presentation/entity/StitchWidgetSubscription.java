@@ -67,9 +67,9 @@ public class StitchWidgetSubscription extends StitchWidgetContainer
         // position 1. A single child serves both roles.
         if (_noSubscribedWidget == null && _widgets != null) {
             if (_widgets.size() > ONE_ITEM) {
-                StitchWidget widget0 = _widgets.get(FIRST_POSITION);
-                _noSubscribedWidget = (widget0.getOrder() == 0) ? _widgets.get(FIRST_POSITION) : _widgets.get(SECOND_POSITION);
-            } else if (_widgets.size() == 1) {
+                StitchWidget firstWidget = _widgets.get(FIRST_POSITION);
+                _noSubscribedWidget = (firstWidget.getOrder() == 0) ? _widgets.get(FIRST_POSITION) : _widgets.get(SECOND_POSITION);
+            } else if (_widgets.size() == ONE_ITEM) {
                 _noSubscribedWidget = _widgets.get(FIRST_POSITION);
             }
 
@@ -96,9 +96,9 @@ public class StitchWidgetSubscription extends StitchWidgetContainer
             // Mirrors the non-subscribed choice: position 1 when its order is 1, else position 0;
             // with one child it is the same widget as the non-subscribed one.
             if (_widgets.size() > ONE_ITEM) {
-                StitchWidget widget0 = _widgets.get(SECOND_POSITION);
-                _subscribedWidget = (widget0.getOrder() == 1) ? _widgets.get(SECOND_POSITION) : _widgets.get(FIRST_POSITION);
-            } else if (_widgets.size() == 1) {
+                StitchWidget secondWidget = _widgets.get(SECOND_POSITION);
+                _subscribedWidget = (secondWidget.getOrder() == 1) ? _widgets.get(SECOND_POSITION) : _widgets.get(FIRST_POSITION);
+            } else if (_widgets.size() == ONE_ITEM) {
                 _subscribedWidget = _widgets.get(FIRST_POSITION);
             }
 

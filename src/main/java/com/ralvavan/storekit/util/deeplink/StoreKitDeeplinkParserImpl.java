@@ -20,6 +20,7 @@ import com.ralvavan.framework.utils.deeplink.DeepLinkHandlerInterface;
 import com.ralvavan.kiosk.R;
 import com.ralvavan.stitch.presentation.entity.Stitch;
 import com.ralvavan.storekit.StoreKit;
+import com.ralvavan.storekit.activity.detailview.StoreKitDetailActivity;
 import com.ralvavan.storekit.controller.interfaces.detailview.StoreKitIntentFactoryInterface;
 import com.ralvavan.storekit.util.issueAction.IssueActionHandler;
 import com.ralvavan.storekit.util.issueAction.IssueActionHandlerImpl;
@@ -130,7 +131,7 @@ public class StoreKitDeeplinkParserImpl implements DeeplinkParserInterface {
     protected Intent getDetailViewIntent() {
         Intent intent = getDetailIntentForModel(getIntentFactoryInterface(), _deeplinkUrlStrategy.getIssueIdKey(), Issue.class);
         if(intent!=null) {
-            intent.putExtra("INTENT_READ_ISSUE_KEY", true);
+            intent.putExtra(StoreKitDetailActivity.INTENT_READ_ISSUE_KEY, true);
         }
         return intent;
     }
@@ -166,7 +167,7 @@ public class StoreKitDeeplinkParserImpl implements DeeplinkParserInterface {
                     case "buy":
                         result = getDetailIntentForModel(intentFactoryInterface, _deeplinkUrlStrategy.getIssueIdKey(), Issue.class);
                         if(result!=null){
-                            result.putExtra("INTENT_BUY_ISSUE_KEY", true);
+                            result.putExtra(StoreKitDetailActivity.INTENT_BUY_ISSUE_KEY, true);
                         }
                         break;
                 }
@@ -184,9 +185,9 @@ public class StoreKitDeeplinkParserImpl implements DeeplinkParserInterface {
         if (!TextUtils.isEmpty(uuid)) {
             String locale = _deeplinkUrlStrategy.getIntentParamFromUrl(_deeplinkUrlStrategy.getStitchLanguageKey(), _uri);
             Intent intent = intentFactoryInterface.getDetailActivityIntent(_appContext);
-            intent.putExtra("EXTRA_ITEM_ID", uuid);
-            intent.putExtra("EXTRA_ITEM_LOCALE", locale);
-            intent.putExtra("EXTRA_ITEM_CLASS", Stitch.class);
+            intent.putExtra(StoreKitDetailActivity.EXTRA_ITEM_ID, uuid);
+            intent.putExtra(StoreKitDetailActivity.EXTRA_ITEM_LOCALE, locale);
+            intent.putExtra(StoreKitDetailActivity.EXTRA_ITEM_CLASS, Stitch.class);
             return intent;
         }
         return null;
@@ -196,7 +197,7 @@ public class StoreKitDeeplinkParserImpl implements DeeplinkParserInterface {
     protected Intent getTitleIntent(StoreKitIntentFactoryInterface intentFactoryInterface) {
         Intent result = intentFactoryInterface.getDetailActivityIntent(_appContext);
         if (_deeplinkUrlStrategy.setDetailIntentParamFromLink(result, _uri, _deeplinkUrlStrategy.getTitleIdKey())) {
-            result.putExtra("EXTRA_ITEM_CLASS", Title.class);
+            result.putExtra(StoreKitDetailActivity.EXTRA_ITEM_CLASS, Title.class);
         } else {
             result = null;
         }
@@ -207,7 +208,7 @@ public class StoreKitDeeplinkParserImpl implements DeeplinkParserInterface {
     protected Intent getCategoryIntent(StoreKitIntentFactoryInterface intentFactoryInterface) {
         Intent result = intentFactoryInterface.getDetailActivityIntent(_appContext);
         if (_deeplinkUrlStrategy.setDetailIntentParamFromLink(result, _uri, _deeplinkUrlStrategy.getCategoryIdKey())) {
-            result.putExtra("EXTRA_ITEM_CLASS", Category.class);
+            result.putExtra(StoreKitDetailActivity.EXTRA_ITEM_CLASS, Category.class);
         } else {
             result = null;
         }
@@ -218,7 +219,7 @@ public class StoreKitDeeplinkParserImpl implements DeeplinkParserInterface {
     protected Intent getDetailIntentForModel(StoreKitIntentFactoryInterface intentFactoryInterface, String idKey, Class modelClass) {
         Intent result = intentFactoryInterface.getDetailActivityIntent(_appContext);
         if (_deeplinkUrlStrategy.setDetailIntentParamFromLink(result, _uri, idKey)) {
-            result.putExtra("EXTRA_ITEM_CLASS", modelClass);
+            result.putExtra(StoreKitDetailActivity.EXTRA_ITEM_CLASS, modelClass);
         } else {
             result = null;
         }
@@ -259,7 +260,7 @@ public class StoreKitDeeplinkParserImpl implements DeeplinkParserInterface {
         @Override
         public void onDownloading(int action) {
             performIntentResolved(getDetailViewIntent());
-            if ((action & 4) == 4) {
+            if ((action & IssueActionHandler.ACTION_READ) == IssueActionHandler.ACTION_READ) {
                 Toast.makeText(_appContext, _appContext.getString(R.string.starting_reading), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(_appContext, _appContext.getString(R.string.downloading___), Toast.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
 import com.ralvavan.dp.kioskwidgets.push.TaskInfoPushFactory;
 import com.ralvavan.framework.utils.view.Pixels;
 import com.ralvavan.kiosk.R;
+import com.ralvavan.storekit.activity.detailview.StoreKitDetailActivity;
 import com.ralvavan.tasks.TaskInfo;
 import com.ralvavan.utils.ServiceLocator;
 import com.ralvavan.utils.service.image.ImageServiceInterface;
@@ -46,15 +47,15 @@ public abstract class TaskInfoFactory extends TaskInfoPushFactory {
 
         Intent progressingIntent = getIntentProgressing(issue, context);
         if (progressingIntent != null) {
-            progressingIntent.putExtra("PUSH_INTENT_KEY", true);
-            progressingIntent.putExtra("PUSH_INTENT_ISSUE_ID_KEY", issue.getId());
+            progressingIntent.putExtra(StoreKitDetailActivity.PUSH_INTENT_KEY, true);
+            progressingIntent.putExtra(StoreKitDetailActivity.PUSH_INTENT_ISSUE_ID_KEY, issue.getId());
         }
         taskInfo.setProgressing(context.getString(R.string.notif_persistent_title), issue.getName(), progressingIntent);
 
         Intent successIntent = getIntentSuccess(issue, context);
         if (successIntent != null) {
-            successIntent.putExtra("PUSH_INTENT_KEY", true);
-            successIntent.putExtra("PUSH_INTENT_ISSUE_ID_KEY", issue.getId());
+            successIntent.putExtra(StoreKitDetailActivity.PUSH_INTENT_KEY, true);
+            successIntent.putExtra(StoreKitDetailActivity.PUSH_INTENT_ISSUE_ID_KEY, issue.getId());
         }
 
         taskInfo.setSuccess(issue.getName(), context.getString(R.string.notif_success_txt), successIntent, null,

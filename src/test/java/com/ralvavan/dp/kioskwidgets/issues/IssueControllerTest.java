@@ -21,6 +21,7 @@ import com.ralvavan.dp.connection.callback.Callback;
 import com.ralvavan.dp.kioskwidgets.manager.issue.IssueManager;
 import com.ralvavan.dp.kioskwidgets.model.IssueKiosk;
 import com.ralvavan.dp.reader.ReaderActivity;
+import com.ralvavan.storekit.activity.detailview.StoreKitDetailActivity;
 import com.ralvavan.utils.service.error.ConnectionError;
 
 import org.junit.Before;
@@ -96,7 +97,7 @@ public class IssueControllerTest extends BackendTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent detail = shadowOf(splash).getNextStartedActivity();
         assertEquals(NextGenDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(issue.getId(), detail.getStringExtra("PUSH_INTENT_ISSUE_ID_KEY"));
+        assertEquals(issue.getId(), detail.getStringExtra(StoreKitDetailActivity.PUSH_INTENT_ISSUE_ID_KEY));
     }
 
     @Test

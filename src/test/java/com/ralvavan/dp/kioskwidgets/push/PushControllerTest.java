@@ -35,7 +35,7 @@ public class PushControllerTest extends BackendTestBase {
 
     private Boolean recordedChoice() {
         SharedPreferences preferences = context.getSharedPreferences("push", Context.MODE_PRIVATE);
-        return push.containsValue(context, "isSubscribedToPush") ? preferences.getBoolean("isSubscribedToPush", false) : null;
+        return push.containsValue(context, PushController.IS_SUBSCRIBED_TO_PUSH) ? preferences.getBoolean(PushController.IS_SUBSCRIBED_TO_PUSH, false) : null;
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvavan.stitch.presentation.R;
@@ -134,7 +135,7 @@ public class StitchWidgetViewsTest {
         assertEquals(1, links.length);
         assertEquals("https://example.org", links[0].getURL());
         assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
-        assertEquals(-2, view.getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, view.getLayoutParams().height);
 
         // each ordered list the tag handler is told of counts from 1
         HtmlTagHandler handler = new HtmlTagHandler();

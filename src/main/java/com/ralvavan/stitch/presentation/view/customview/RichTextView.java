@@ -89,7 +89,7 @@ public class RichTextView<T extends StitchWidgetRichTextInterface> extends AbsWi
         String text = model.getText();
         // The flags overload of Html.fromHtml exists only from API 24; older devices use the
         // legacy overload with the same tag handler.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             tv.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT, null, new HtmlTagHandler()));
         else
             tv.setText(Html.fromHtml(text, null, new HtmlTagHandler()));

@@ -46,7 +46,7 @@ public class StitchWidgetAdapter extends RecyclerView.Adapter<StitchWidgetAdapte
     }
 
     private static int viewType(StitchWidget widget) {
-        return widget.getRender() == null ? -1 : widget.getRender().getTypeCode();
+        return widget.getRender() == null ? RecyclerView.INVALID_TYPE : widget.getRender().getTypeCode();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SubscriptionCoverListView extends LinearLayout implements GenericIt
         buildUI();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public SubscriptionCoverListView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         buildUI();
