@@ -94,8 +94,7 @@ public class FirebaseAnalyticsController implements AnalyticsDispatcherInterface
          * Returns the USER_ID property unchanged, which may be null.
          */
         public String transformLogin(DefaultAnalyticsEvent login) {
-            String userId = login.getProperty(DefaultAnalyticsEvent.AnalyticsPropertyKeys.USER_ID);
-            return userId;
+            return login.getProperty(DefaultAnalyticsEvent.AnalyticsPropertyKeys.USER_ID);
         }
 
         @Override
@@ -146,11 +145,7 @@ public class FirebaseAnalyticsController implements AnalyticsDispatcherInterface
      * @return the action event name.
      */
     private String getActionKeyName(DefaultAnalyticsEvent event) {
-        String result;
-
-        result = event.getProperties().get(DefaultAnalyticsEvent.AnalyticsPropertyKeys.ACTION.name());
-
-        return result;
+        return event.getProperties().get(DefaultAnalyticsEvent.AnalyticsPropertyKeys.ACTION.name());
     }
 
     @Override

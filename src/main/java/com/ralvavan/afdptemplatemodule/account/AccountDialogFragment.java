@@ -310,21 +310,21 @@ public class AccountDialogFragment extends Fragment implements AccountListener {
     */
    private View initInflatedView() {
       _inflatedView = getActivity().getLayoutInflater().inflate(R.layout.account_dialog_fragment, null);
-      _connectRegisterViewFlipper = (ViewFlipper) _inflatedView.findViewById(R.id.viewFlipper);
-      _loginView = (LoginView) _inflatedView.findViewById(R.id.loginView);
+      _connectRegisterViewFlipper = _inflatedView.findViewById(R.id.viewFlipper);
+      _loginView = _inflatedView.findViewById(R.id.loginView);
 
       _registerBtn = _inflatedView.findViewById(R.id.registerBtn);
       _resetPasswordBtn = _inflatedView.findViewById(R.id.forgotPassword);
-      _externalConnectionView = (ExternalConnectionView) _inflatedView.findViewById(R.id.samlConnectionView);
+      _externalConnectionView = _inflatedView.findViewById(R.id.samlConnectionView);
 
-      _registerView = (RegisterView) _inflatedView.findViewById(R.id.registerView);
-      _backToSignInFromRegisterBtn = (Button) _inflatedView.findViewById(R.id.backButtonFromRegister);
+      _registerView = _inflatedView.findViewById(R.id.registerView);
+      _backToSignInFromRegisterBtn = _inflatedView.findViewById(R.id.backButtonFromRegister);
 
-      _resetPasswordView = (ResetPasswordView) _inflatedView.findViewById(R.id.resetPasswordView);
+      _resetPasswordView = _inflatedView.findViewById(R.id.resetPasswordView);
       _backToSignInFromResetBtn = _inflatedView.findViewById(R.id.backButtonFromReset);
       _sendEmailBtn = _inflatedView.findViewById(R.id.sendEmail);
 
-      _logoutView = (LogoutView) _inflatedView.findViewById(R.id.logoutView);
+      _logoutView = _inflatedView.findViewById(R.id.logoutView);
 
       addAccountViewListeners();
       if (_usedAsFragment) {
@@ -355,7 +355,7 @@ public class AccountDialogFragment extends Fragment implements AccountListener {
     * visible. It builds a default NoContentDto each time.
     */
    private void updateError(boolean hasNoInternet) {
-      BaseListNoContentItemView account_noContent = (BaseListNoContentItemView) _inflatedView.findViewById(R.id.account_no_content);
+      BaseListNoContentItemView account_noContent = _inflatedView.findViewById(R.id.account_no_content);
       NoContentDto noContent = new NoContentDto();
 
       account_noContent.updateModel(noContent);
@@ -572,8 +572,7 @@ public class AccountDialogFragment extends Fragment implements AccountListener {
       try {
          Bundle bundle = new Bundle();
          bundle.putString("LoginEvent", "onAccountLinked");
-         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
-         mFirebaseAnalytics.logEvent("AccountDialog", bundle);
+         FirebaseAnalytics.getInstance(getContext()).logEvent("AccountDialog", bundle);
       } catch (IllegalStateException exception) {}
    }
 
@@ -583,8 +582,7 @@ public class AccountDialogFragment extends Fragment implements AccountListener {
       try {
          Bundle bundle = new Bundle();
          bundle.putString("LoginEvent", "onAccountUnlinked");
-         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
-         mFirebaseAnalytics.logEvent("AccountDialog", bundle);
+         FirebaseAnalytics.getInstance(getContext()).logEvent("AccountDialog", bundle);
       } catch (Exception exception) {}
    }
 
@@ -615,8 +613,7 @@ public class AccountDialogFragment extends Fragment implements AccountListener {
       try {
          Bundle bundle = new Bundle();
          bundle.putString("LoginEvent", "onAccountCreated");
-         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
-         mFirebaseAnalytics.logEvent("AccountDialog", bundle);
+         FirebaseAnalytics.getInstance(getContext()).logEvent("AccountDialog", bundle);
       } catch (Exception exception) {}
    }
 

@@ -30,8 +30,8 @@ public class AccountForceLoginView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.account_force_log_in_layout, this);
 
-        _btnLogin = (TextView)findViewById(R.id.btnLogin);
-        _tvOAuthError = (TextView)findViewById(R.id.tvOAuthError);
+        _btnLogin = findViewById(R.id.btnLogin);
+        _tvOAuthError = findViewById(R.id.tvOAuthError);
     }
 
     @Override

@@ -86,10 +86,10 @@ public class BaseAccountView extends PercentRelativeLayout implements KioskDialo
         // super.onFinishInflate returns.
         _presenter = new AccountViewPresenterImpl(getContext(), this);
 
-        _progressLayout = (FrameLayout) findViewById(R.id.redeemProgressLayout);
-        _messageTextView = (TextView) findViewById(R.id.message);
-        _accountTitle = (TextView) findViewById(R.id.accountTitle);
-        _infoTextView = (TextView) findViewById(R.id.textInfo);
+        _progressLayout = findViewById(R.id.redeemProgressLayout);
+        _messageTextView = findViewById(R.id.message);
+        _accountTitle = findViewById(R.id.accountTitle);
+        _infoTextView = findViewById(R.id.textInfo);
 
         // Removing the click listener after setClickable(false) lets taps pass through the
         // progress overlay.
@@ -128,7 +128,7 @@ public class BaseAccountView extends PercentRelativeLayout implements KioskDialo
         }
         // Looked up again instead of using _accountTitle, so this still works if a subclass calls
         // it before that field is set.
-        TextView titleTextView = (TextView) findViewById(R.id.accountTitle);
+        TextView titleTextView = findViewById(R.id.accountTitle);
         if (titleTextView != null) {
             titleTextView.setTextColor(_oppositeColor);
         }

@@ -71,10 +71,10 @@ public class ExternalConnectionView extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        _webView = (WebView) findViewById(R.id.connectionWebView);
-        _overlay = (FrameLayout) findViewById(R.id.overlay);
-        _errorMessage = (TextView) findViewById(R.id.error_tv);
-        _flv = (AccountForceLoginView) findViewById(R.id.flv);
+        _webView = findViewById(R.id.connectionWebView);
+        _overlay = findViewById(R.id.overlay);
+        _errorMessage = findViewById(R.id.error_tv);
+        _flv = findViewById(R.id.flv);
 
         // Remote web debugging is turned on only for debuggable builds.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT

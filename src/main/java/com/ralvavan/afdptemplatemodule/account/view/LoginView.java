@@ -23,8 +23,8 @@ public class LoginView extends BaseAccountView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        _loginInput = (EditText) findViewById(R.id.accountMail);
-        _passwordInput = (EditText) findViewById(R.id.accountPassword);
+        _loginInput = findViewById(R.id.accountMail);
+        _passwordInput = findViewById(R.id.accountPassword);
         // The reset page has no button of its own: its host sends through displayNotification.
         View validateButton = findViewById(R.id.accountValidate);
         if (validateButton != null) {

@@ -43,8 +43,8 @@ public class LogoutView extends BaseAccountView {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        _logoutBtn = (TextView) findViewById(R.id.logoutBtn);
-        _loginInput = (EditText) findViewById(R.id.loginEmailForLogin);
+        _logoutBtn = findViewById(R.id.logoutBtn);
+        _loginInput = findViewById(R.id.loginEmailForLogin);
 
         initChildrenView();
         setColor();

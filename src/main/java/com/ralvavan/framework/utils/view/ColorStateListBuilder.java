@@ -100,9 +100,8 @@ public class ColorStateListBuilder {
     @Nullable
     public Drawable applyTint(@NonNull Drawable drawable) {
         Drawable newDrawable = DrawableCompat.wrap(drawable);
-        final ColorStateList colorStateList = build();
 
-        DrawableCompat.setTintList(newDrawable, colorStateList);
+        DrawableCompat.setTintList(newDrawable, build());
         return newDrawable;
     }
 

@@ -80,8 +80,7 @@ public class StitchWidgetFactoryImpl implements AbstractWidgetViewFactoryInterfa
     public AbsWidgetView createWidgetBannerView(Context context) {
         // Each banner captures the chain at creation; later chain edits only reach it if they
         // mutate those same processor objects.
-        AbsWidgetView itemView = new MediaBannerView<>(context, getDefaultActionProcessor());
-        return itemView;
+        return new MediaBannerView<>(context, getDefaultActionProcessor());
     }
 
     @Override

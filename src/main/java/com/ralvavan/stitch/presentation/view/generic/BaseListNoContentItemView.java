@@ -56,8 +56,8 @@ public class BaseListNoContentItemView extends FrameLayout implements GenericIte
         if (isInEditMode())
             return;
 
-        _icon = (ImageView) findViewById(R.id.no_content_icon);
-        _text = (TextView) findViewById(R.id.no_content_text);
+        _icon = findViewById(R.id.no_content_icon);
+        _text = findViewById(R.id.no_content_text);
     }
 
     /**

@@ -74,18 +74,17 @@ public class SubscriptionCoverListView extends LinearLayout implements GenericIt
             // disagrees with the notifications.
             _builder.getAdapter().notifyItemRangeRemoved(0, previousSize);
 
-            List<StoreKitItem> colorsListDTO = new ArrayList<>();
+            List<StoreKitItem> coverItems = new ArrayList<>();
 
             for (String id : _model) {
                 // The cover id is the item's model (what the cover view shows); no item id, view type 0.
-                StoreKitItem colorListDTOTemp = new StoreKitItem(null, id, 0);
-                colorsListDTO.add(colorListDTOTemp);
+                coverItems.add(new StoreKitItem(null, id, 0));
             }
 
 
-            _builder.getDataset().addAll(colorsListDTO);
+            _builder.getDataset().addAll(coverItems);
             // With 3 ids after 5 old rows, this sends remove(0, 5) then insert(0, 3).
-            _builder.getAdapter().notifyItemRangeInserted(0, colorsListDTO.size());
+            _builder.getAdapter().notifyItemRangeInserted(0, coverItems.size());
         }
     }
 

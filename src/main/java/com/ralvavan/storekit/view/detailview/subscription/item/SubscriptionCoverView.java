@@ -77,7 +77,7 @@ public class SubscriptionCoverView extends FrameLayout implements GenericItemObs
 
     private void initialize() {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.subscription_cover_view, this, true);
-        _coverAsyncImageView = (CacheSimpleDraweeView) v.findViewById(R.id.subscription_title_async_cover);
+        _coverAsyncImageView = v.findViewById(R.id.subscription_title_async_cover);
         // The placeholder is center-cropped so it fills the slot before the real image arrives.
         _coverAsyncImageView.getHierarchy().setPlaceholderImage(new ScaleTypeDrawable(StoreKit.getInstance().getItemPlaceHolderView(), (ScalingUtils.ScaleType.CENTER_CROP)));
         _coverAsyncImageView.setControllerListener(_imageController);

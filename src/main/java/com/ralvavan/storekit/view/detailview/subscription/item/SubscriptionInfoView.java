@@ -39,7 +39,7 @@ public class SubscriptionInfoView extends FrameLayout implements GenericItemObse
     public void updateModel(SubscriptionInfoViewDTO subscriptionInfoViewDTO) {
         // The DTO must not be null; it is dereferenced without a check.
         if (!TextUtils.isEmpty(subscriptionInfoViewDTO.getSubscriptionExplanationText())) {
-            TextView textView = (TextView)findViewById(R.id.tvExplanationSubscription);
+            TextView textView = findViewById(R.id.tvExplanationSubscription);
             textView.setText(subscriptionInfoViewDTO.getSubscriptionExplanationText());
         }
         else {

@@ -99,11 +99,11 @@ public class SubscriptionItemView extends PercentFrameLayout implements GenericI
             return;
         }
 
-        _interval = (TextView) findViewById(R.id.subscription_interval);
-        _price = (TextView) findViewById(R.id.subscription_price);
-        _subscribe = (RelativeLayout) findViewById(R.id.subscribe_to);
-        _subscribeText = (TextView) findViewById(R.id.subscribe_to_text);
-        _subscribeCheck = (ImageView) findViewById(R.id.subscribe_to_check);
+        _interval = findViewById(R.id.subscription_interval);
+        _price = findViewById(R.id.subscription_price);
+        _subscribe = findViewById(R.id.subscribe_to);
+        _subscribeText = findViewById(R.id.subscribe_to_text);
+        _subscribeCheck = findViewById(R.id.subscribe_to_check);
 
         _price.setShadowLayer(1, 2, 2, StoreKit.getInstance().getKioskTheme().getPrimaryOppositeColor());
 
