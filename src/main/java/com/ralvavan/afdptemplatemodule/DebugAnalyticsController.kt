@@ -25,14 +25,14 @@ class DebugAnalyticsController(protected var _context: Context) : AnalyticsContr
     }
 
     override fun sendView(event: DefaultAnalyticsEvent) {
-        sendCrashlyticsView(event)
+        sendFirebaseView(event)
     }
 
     override fun sendEvent(event: DefaultAnalyticsEvent) {
-        sendCrashlyticsEvent(event)
+        sendFirebaseEvent(event)
     }
 
-    private fun sendCrashlyticsEvent(evt: DefaultAnalyticsEvent) {
+    private fun sendFirebaseEvent(evt: DefaultAnalyticsEvent) {
         // The package name goes in first, so an event property with the key "app" replaces it.
         val bundle = Bundle()
         bundle.putString("app", _context.packageName)
@@ -47,7 +47,7 @@ class DebugAnalyticsController(protected var _context: Context) : AnalyticsContr
         }
     }
 
-    private fun sendCrashlyticsView(event: DefaultAnalyticsEvent) {
+    private fun sendFirebaseView(event: DefaultAnalyticsEvent) {
         try {
             // The view name fills both ContentName and ContentId; when the property is absent both
             // hold null.

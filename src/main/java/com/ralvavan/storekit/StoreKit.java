@@ -93,7 +93,7 @@ public class StoreKit extends Application implements StitchKioskFragment.WidgetV
     /**
      * @return the placeholder items show until their image is there
      */
-    public Drawable getItemPlaceHolderView() {
+    public Drawable getItemPlaceholderDrawable() {
         return ContextCompat.getDrawable(this, R.drawable.storekit_item_placeholder);
     }
 

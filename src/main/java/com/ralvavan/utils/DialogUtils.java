@@ -21,7 +21,7 @@ public final class DialogUtils {
     /**
      * Asks a yes/no question in a dialog of the given style, with the given icon.
      */
-    public static void showSimpleQuestionDial(Context context, int styleRes, int iconRes, String title, String message,
+    public static void showSimpleQuestionDialog(Context context, int styleRes, int iconRes, String title, String message,
                                               String yes, String no, final SimpleQuestionListener listener,
                                               final Object userData) {
         new AlertDialog.Builder(context, styleRes)

@@ -408,7 +408,7 @@ public class AccountDialogFragment extends Fragment implements AccountListener {
          public void onClick(View v) {
             // Guards against a click arriving after the fragment has left its activity.
             if (getActivity() != null) {
-               _resetPasswordView.displayNotification();
+               _resetPasswordView.sendResetMail();
             }
          }
       });

@@ -67,7 +67,7 @@ public class ClippingFragment extends Fragment implements ClippingGridLayout.OnC
 
         // The browser controller is rooted at the parent folder of the clipping tool's output
         // file, so clips saved by the tool show up here.
-        _clippingController = ClippingBrowserController.getControlerFormPath(getActivity(), ClippingToolActivity.getOutputClippingMediaFile(getActivity()).getParent());
+        _clippingController = ClippingBrowserController.getControllerFromPath(getActivity(), ClippingToolActivity.getOutputClippingMediaFile(getActivity()).getParent());
 
         _clippingLayout = new ClippingBrowserLayout(getActivity(), _clippingController, this);
         _clippingLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

@@ -120,7 +120,7 @@ public class KioskKitController {
         getAccountRequestManager().resetUserPassword(login, (result, code, error) -> {
             listener.onResetPassword(error);
             for (KioskKitConnectionListener connectionListener : _listeners) {
-                connectionListener.onForgottenParswordRequestSent(this, error);
+                connectionListener.onForgottenPasswordRequestSent(this, error);
             }
         });
     }

@@ -12,7 +12,7 @@ public final class AQColorUtils {
     /**
      * @return black on a light background, white on a dark one.
      */
-    public static int getVibrantColorFromBackground(int aBackgroundColor) {
+    public static int getOppositeColorFromBackground(int aBackgroundColor) {
         double luminance = (0.299 * Color.red(aBackgroundColor) + 0.587 * Color.green(aBackgroundColor)
                 + 0.114 * Color.blue(aBackgroundColor)) / 255;
         return luminance > LUMINANCE_THRESHOLD ? Color.BLACK : Color.WHITE;

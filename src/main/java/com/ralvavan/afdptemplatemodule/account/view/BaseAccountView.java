@@ -117,7 +117,7 @@ public class BaseAccountView extends PercentRelativeLayout implements KioskDialo
         _darkColor = ModuleKiosk.getInstance().getKioskTheme().getPrimaryDarkColor();
 
         // get opposite color
-        _oppositeColor = AQColorUtils.getVibrantColorFromBackground(_darkColor);
+        _oppositeColor = AQColorUtils.getOppositeColorFromBackground(_darkColor);
     }
 
     @CallSuper
@@ -184,10 +184,10 @@ public class BaseAccountView extends PercentRelativeLayout implements KioskDialo
     // =============================================================================================
 
     @Override
-    public void showInfoDialog(final int dialogID, final String title, final String message, final DialogUtils.SimpleQuestionListener listener) {
+    public void showInfoDialog(final int iconId, final String title, final String message, final DialogUtils.SimpleQuestionListener listener) {
         final String yes = getContext().getString(R.string.yes);
         final String no = getContext().getString(R.string.no);
-        DialogUtils.showSimpleQuestionDial(getContext(), R.style.ThemeLightAlertDialog, dialogID, title, message, yes, no, listener, null);
+        DialogUtils.showSimpleQuestionDialog(getContext(), R.style.ThemeLightAlertDialog, iconId, title, message, yes, no, listener, null);
     }
 
     @Override

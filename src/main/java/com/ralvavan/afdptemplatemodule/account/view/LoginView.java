@@ -25,7 +25,7 @@ public class LoginView extends BaseAccountView {
         super.onFinishInflate();
         _loginInput = findViewById(R.id.accountMail);
         _passwordInput = findViewById(R.id.accountPassword);
-        // The reset page has no button of its own: its host sends through displayNotification.
+        // The reset page has no button of its own: its host sends through sendResetMail.
         View validateButton = findViewById(R.id.accountValidate);
         if (validateButton != null) {
             updateButton(validateButton, true);

@@ -18,7 +18,7 @@ public class ResetPasswordView extends LoginView {
     /**
      * Sends the reset mail for the typed mail (the page's send button).
      */
-    public void displayNotification() {
+    public void sendResetMail() {
         submit();
     }
 

@@ -28,7 +28,7 @@ public interface KioskKitConnectionListener {
 
     void onInformationsGot(KioskKitController caller, ConnectionError error, Map<String, String> informations);
 
-    void onForgottenParswordRequestSent(KioskKitController caller, ConnectionError error);
+    void onForgottenPasswordRequestSent(KioskKitController caller, ConnectionError error);
 
     void onAdvantageNumberTested(KioskKitController caller, ConnectionError error);
 }

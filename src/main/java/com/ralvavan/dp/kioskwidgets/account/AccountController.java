@@ -231,7 +231,7 @@ public class AccountController extends KioskController implements AccountActionL
             }
 
             @Override
-            public void onAccountLinked(KioskKitController caller, String uuid, ConnectionError error) {
+            public void onAccountLinked(KioskKitController caller, String login, ConnectionError error) {
             }
 
             @Override
@@ -239,7 +239,7 @@ public class AccountController extends KioskController implements AccountActionL
             }
 
             @Override
-            public void onForgottenParswordRequestSent(
+            public void onForgottenPasswordRequestSent(
                     KioskKitController caller, ConnectionError error) {
             }
 
@@ -438,7 +438,7 @@ public class AccountController extends KioskController implements AccountActionL
     protected void showInfoDialog(int iconId, String title, String message,
                                   final DialogUtils.SimpleQuestionListener listener) {
 
-        DialogUtils.showSimpleQuestionDial(_context,
+        DialogUtils.showSimpleQuestionDialog(_context,
                 R.style.ThemeLightAlertDialog, iconId, title, message,
                 _context.getString(R.string.yes), _context.getString(R.string.no),
                 listener, null);
@@ -465,7 +465,7 @@ public class AccountController extends KioskController implements AccountActionL
     }
 
     @Override
-    public void onForgottenParswordRequestSent(KioskKitController caller, ConnectionError error) {
+    public void onForgottenPasswordRequestSent(KioskKitController caller, ConnectionError error) {
 
     }
 

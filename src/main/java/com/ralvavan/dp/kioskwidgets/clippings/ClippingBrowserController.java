@@ -30,7 +30,7 @@ public class ClippingBrowserController {
     /**
      * @return a controller of the clips under that folder
      */
-    public static ClippingBrowserController getControlerFormPath(Context context, String dirPath) {
+    public static ClippingBrowserController getControllerFromPath(Context context, String dirPath) {
         return new ClippingBrowserController(new File(dirPath));
     }
 

@@ -10,7 +10,7 @@ public interface KioskDialogListener {
     /**
      * Shows the question; the answer (or the dismissal) goes to the listener.
      *
-     * @param dialogID the dialog's icon
+     * @param iconId the dialog's icon
      */
-    void showInfoDialog(int dialogID, String title, String message, DialogUtils.SimpleQuestionListener listener);
+    void showInfoDialog(int iconId, String title, String message, DialogUtils.SimpleQuestionListener listener);
 }

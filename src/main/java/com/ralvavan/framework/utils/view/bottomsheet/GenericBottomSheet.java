@@ -38,7 +38,7 @@ public class GenericBottomSheet extends BottomSheetDialogFragment {
         _peekHeight = peekHeight;
     }
 
-    public void isHideable(boolean hideable) {
+    public void setHideable(boolean hideable) {
         _isHideable = hideable;
     }
 

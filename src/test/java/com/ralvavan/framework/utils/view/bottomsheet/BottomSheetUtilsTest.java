@@ -39,7 +39,7 @@ public class BottomSheetUtilsTest {
         GenericBottomSheet sheet = BottomSheetUtils.createBottomSheet(R.layout.nextgen_main_activity, args);
         sheet.setBottomSheetUpdater(initialised::add);
         sheet.setPeekHeight(120);
-        sheet.isHideable(false);
+        sheet.setHideable(false);
 
         BottomSheetUtils.displayBottomSheet(activity, "sheet", sheet);
         BottomSheetUtils.displayBottomSheet(activity, "sheet", BottomSheetUtils.createBottomSheet(R.layout.nextgen_main_activity, null));

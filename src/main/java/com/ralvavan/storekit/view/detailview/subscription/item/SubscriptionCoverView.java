@@ -79,7 +79,7 @@ public class SubscriptionCoverView extends FrameLayout implements GenericItemObs
         View v = LayoutInflater.from(getContext()).inflate(R.layout.subscription_cover_view, this, true);
         _coverAsyncImageView = v.findViewById(R.id.subscription_title_async_cover);
         // The placeholder is center-cropped so it fills the slot before the real image arrives.
-        _coverAsyncImageView.getHierarchy().setPlaceholderImage(new ScaleTypeDrawable(StoreKit.getInstance().getItemPlaceHolderView(), (ScalingUtils.ScaleType.CENTER_CROP)));
+        _coverAsyncImageView.getHierarchy().setPlaceholderImage(new ScaleTypeDrawable(StoreKit.getInstance().getItemPlaceholderDrawable(), (ScalingUtils.ScaleType.CENTER_CROP)));
         _coverAsyncImageView.setControllerListener(_imageController);
         _targetHeight = getResources().getDimensionPixelSize(R.dimen.subscription_title_cover_height);
         // A width of 0 marks that the real aspect ratio is not yet known; the first URL is
