@@ -80,8 +80,7 @@ public enum CCService {
     ISSUE_GET_OPENBOOK_SOURCE(CCPattern.ISSUE, "getOpenBookSourceById"),
 
     /**
-     * This entry is still part of the enum, so removing it would break any caller that references
-     * it.
+     * Gets the associated source for issue id (legacy service)
      */
     @Deprecated
     ISSUE_LEGACY_GET_SOURCE(CCPattern.ISSUE, "getSource"),

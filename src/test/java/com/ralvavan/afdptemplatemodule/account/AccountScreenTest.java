@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Jobs 1 and 2 of the account screen: sign in, sign up, reset, the checks of the fields, offline,
+ * The account screen: sign in, sign up, reset, the checks of the fields, offline,
  * the pages' navigation; then the logout page.
  */
 public class AccountScreenTest extends AccountTestBase {

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 3, the external (SAML / OAuth) login, and the splash screen's forced login.
+ * The external (SAML / OAuth) login, and the splash screen's forced login.
  */
 public class ExternalLoginTest extends AccountTestBase {
 

@@ -21,7 +21,7 @@ import com.ralvavan.storekit.util.StoreKitParams;
  */
 public class LogoutView extends BaseAccountView {
     /**
-     * Logout popup; shows who is signed in and hands disconnection to the presenter.
+     * The button that logs the user out.
      */
     protected TextView _logoutBtn;
     private LogoutControllerInterface _logoutController;

@@ -31,7 +31,7 @@ public class AccountControllerTest extends BackendTestBase {
     private final List<String> questions = new ArrayList<>();
     private Boolean answer;
 
-    /** KioskKitController is a singleton keeping its listeners: each test starts with a new one. */
+    /** Drops the class's singleton (e.g. KioskKitController, which keeps its listeners): each test starts with a new one. */
     public static void dropSingleton(Class<?> type) throws Exception {
         Field instance = type.getDeclaredField("sInstance");
         instance.setAccessible(true);
