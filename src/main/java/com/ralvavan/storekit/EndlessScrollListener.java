@@ -84,15 +84,15 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     private void executeMove(View view) {
         // Non-ViewGroup views are ignored.
         if (view instanceof ViewGroup) {
-            final int visibleItemCount = _linearLayoutManager.getItemCount();
+            final int itemCount = _linearLayoutManager.getItemCount();
             final int lastVisibleItem = _linearLayoutManager.findLastVisibleItemPosition();
             // The loading flag clears only when the item count has changed since the last check
             // and still exceeds the last visible position, i.e. new items have arrived.
-            if (_loading && (visibleItemCount != _totalItemCount)
-                && visibleItemCount > lastVisibleItem) {
+            if (_loading && (itemCount != _totalItemCount)
+                && itemCount > lastVisibleItem) {
                 _loading = false;
             }
-            _totalItemCount = visibleItemCount;
+            _totalItemCount = itemCount;
             _lastVisibleItem = lastVisibleItem;
 
             // Fires when the last item is visible. Example: 20 items with last visible index 19

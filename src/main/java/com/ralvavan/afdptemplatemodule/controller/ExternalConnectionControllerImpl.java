@@ -78,9 +78,9 @@ public class ExternalConnectionControllerImpl implements ExternalConnectionContr
 
     // Input : JSON holding the SAML response under "data"
     @Override
-    public void connect(final String endnodeLocation, final AccountConnectionControllerListener accountConnectionControllerListener) {
+    public void connect(final String connectionJson, final AccountConnectionControllerListener accountConnectionControllerListener) {
         try {
-            JSONObject jsonSaml = new JSONObject(endnodeLocation);
+            JSONObject jsonSaml = new JSONObject(connectionJson);
             // Expects the form {"data":{"SAMLResponse":...}}. Malformed JSON or a missing key is
             // logged, and fails the connection with no error.
             final String connectionCallbackData = jsonSaml.getJSONObject("data").getString("SAMLResponse");

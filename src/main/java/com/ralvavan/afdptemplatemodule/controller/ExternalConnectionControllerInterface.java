@@ -35,9 +35,9 @@ public interface ExternalConnectionControllerInterface {
     void getDataToInitiateConnection(ExternalConnectionControllerListener controllerListener);
 
     /**
-     * endnodeLocation is a JSON string, not a location.
+     * @param connectionJson the JSON the login page answers, holding the SAML response under "data"
      */
-    void connect(String endnodeLocation, final AccountConnectionControllerListener accountConnectionControllerListener);
+    void connect(String connectionJson, final AccountConnectionControllerListener accountConnectionControllerListener);
 
     void disconnect(AccountDisconnectionControllerListener accountDisconnectionControllerListener);
 

@@ -150,7 +150,7 @@ public class LibraryControllerImpl implements LibraryControllerInterface {
                                     public void onIssueListGot(List<StoreKitItem> intermediateMyBooksList,
                                             List<StoreKitItem> storeKitIssueCellViewDTOList,
                                             int flags,
-                                            ConnectionError userInfo) {
+                                            ConnectionError error) {
                                         // A page's answer followed by another (its cache
                                         // answer, before the refresh) moves nothing on.
                                         if (listener != null && (flags & Callback.FLAG_MORE_CALLS) == 0) {
@@ -166,8 +166,8 @@ public class LibraryControllerImpl implements LibraryControllerInterface {
                                                         " My books List ="
                                                         + intermediateMyBooksList.size());
                                                 listener.onIssueListGot(intermediateMyBooksList, storeKitIssueCellViewDTOList,
-                                                        flags, userInfo);
-                                                if (ConnectionError.isSuccess(userInfo)) {
+                                                        flags, error);
+                                                if (ConnectionError.isSuccess(error)) {
                                                     listener.onMoreToLoadChanged(more);
                                                 }
                                             }
@@ -260,8 +260,8 @@ public class LibraryControllerImpl implements LibraryControllerInterface {
 
         // The whole accumulated list is rebuilt on every answer, so listeners always receive every
         // page loaded so far, in load order, not just the newest page.
-        for (PaginatedItem storeKitItem : _paginatedItemList) {
-            for (IssueKiosk issueKiosk : storeKitItem.issueList) {
+        for (PaginatedItem page : _paginatedItemList) {
+            for (IssueKiosk issueKiosk : page.issueList) {
                 IssueCellViewDTO storeKitIssueCellViewDTO = storeKitCellViewDTOBuilder.buildIssueDTO(issueKiosk);
                 NextGenItem issueItem = new NextGenItem(storeKitIssueCellViewDTO.getId(), storeKitIssueCellViewDTO,
                         52);

@@ -115,12 +115,12 @@ public class LibraryInitController implements LibraryInitControllerInterface {
             _titleSet.addAll(titles);
         }
 
-        List<Title> validThumbList = new ArrayList<Title>(_titleSet);
+        List<Title> knownTitles = new ArrayList<Title>(_titleSet);
         // The title view is used only when filtering by title and more than one title is known; a
         // single title goes straight to the issue view.
         listener.onLibraryInitialized(
-                (filterByTitle && validThumbList.size() > 1) ? TITLE_VIEW_TYPE : ISSUE_VIEW_TYPE,
-                validThumbList, e);
+                (filterByTitle && knownTitles.size() > 1) ? TITLE_VIEW_TYPE : ISSUE_VIEW_TYPE,
+                knownTitles, e);
     }
 
     private void updateUserRight() {
@@ -141,6 +141,6 @@ public class LibraryInitController implements LibraryInitControllerInterface {
         /**
          * Called when init library is done
          */
-        void onLibraryInitialized(int viewType, List<Title> validTitleIdList, @NonNull ConnectionError e);
+        void onLibraryInitialized(int viewType, List<Title> titles, @NonNull ConnectionError e);
     }
 }

@@ -72,10 +72,10 @@ public class NotificationRequestManager extends RequestManager
 				dataToEncode.put("titles", titles);
 				dataToEncode.put("notificationToken", notificationToken);
 				dataToEncode.put("deviceInformation", _deviceInfo.asMap());
-				final String encoderString = encodeStringWithInfo(dataToEncode);
+				final String encodedString = encodeStringWithInfo(dataToEncode);
 
 				final Map<String, Object> data = getDefaultDataMap(CCService.NOTIFICATION_SUBSCRIBE);
-				data.put(DATA, encoderString);
+				data.put(DATA, encodedString);
 
 				return data;
 			}

@@ -96,7 +96,7 @@ public class SessionManager
 
 		// The success and error paths share this callback. It logs the error value even on
 		// success.
-		Callback<Void> successCallback = new Callback<Void>()
+		Callback<Void> resultCallback = new Callback<Void>()
 		{
 			@Override
 			public void callback(@Nullable Void result, int responseCode, @NonNull ConnectionError connectionError)
@@ -150,14 +150,14 @@ public class SessionManager
 		{
 			if (_connectionManager.getUserData().isLinked())
 			{
-				_sessionRequestManager.connectSavedUser(successCallback);
+				_sessionRequestManager.connectSavedUser(resultCallback);
 			} else
 			{
-				_sessionRequestManager.connectWithDeviceId(successCallback);
+				_sessionRequestManager.connectWithDeviceId(resultCallback);
 			}
 		} else
 		{
-			_sessionRequestManager.requestApplicationMetadata(successCallback);
+			_sessionRequestManager.requestApplicationMetadata(resultCallback);
 		}
 	}
 

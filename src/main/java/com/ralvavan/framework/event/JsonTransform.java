@@ -43,14 +43,14 @@ public class JsonTransform {
          * TreeSet drops duplicate tags; a filter matches only when the event has every one of
          * them.
          */
-        private TreeSet<String> _filters = new TreeSet<>();
+        private TreeSet<String> _tags = new TreeSet<>();
 
         public FilterBuilder() {
             clear();
         }
 
         public void clear() {
-            _filters.clear();
+            _tags.clear();
             // Defaults are empty strings, so a filter built without jsonPath or entryName keeps
             // them empty.
             _jsonPath = "";
@@ -58,12 +58,12 @@ public class JsonTransform {
         }
 
         public FilterBuilder onTag(String tag) {
-            _filters.add(tag);
+            _tags.add(tag);
             return this;
         }
 
         public FilterBuilder onTags(String... tags) {
-            _filters.addAll(Arrays.asList(tags));
+            _tags.addAll(Arrays.asList(tags));
             return this;
         }
 
@@ -84,13 +84,13 @@ public class JsonTransform {
 
     public static class Filter {
 
-        TreeSet<String> _filters = new TreeSet<>();
+        TreeSet<String> _tags = new TreeSet<>();
         String _jsonPath;
         String _entryName;
 
         private Filter(FilterBuilder aBuilder) {
             // Copies the builder's tags so later builder changes do not affect this filter.
-            _filters.addAll(aBuilder._filters);
+            _tags.addAll(aBuilder._tags);
             _jsonPath = aBuilder._jsonPath;
             _entryName = aBuilder._entryName;
         }
@@ -124,7 +124,7 @@ public class JsonTransform {
             if (aTags.size() > 0 && _filters.size() > 0) {
                 for (Filter filter : _filters) {
                     // A filter with no tags matches any non-empty tag set.
-                    if (aTags.containsAll(filter._filters)) {
+                    if (aTags.containsAll(filter._tags)) {
                         Object object = JsonPath.read(_document, filter._jsonPath);
 
                         if (object != null) {

@@ -27,8 +27,8 @@ public class LogFilter {
             _jsonTransform = null;
         }
 
-        public LogFilterBuilder apply(@NonNull JsonTransform.Filter aJsonTransform) {
-            _jsonTransformBuilder.addTransform(aJsonTransform);
+        public LogFilterBuilder apply(@NonNull JsonTransform.Filter aFilter) {
+            _jsonTransformBuilder.addTransform(aFilter);
             return this;
         }
 

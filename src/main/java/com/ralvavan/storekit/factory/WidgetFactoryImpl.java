@@ -74,7 +74,7 @@ public class WidgetFactoryImpl implements AbstractWidgetViewFactoryInterface {
             }
 
             @Override
-            public void animateItemInRecyclerView(int index, int min, int max) {
+            public void animateItemInRecyclerView(int parentHeight, int originalTop, int destinationTop) {
 
             }
         };

@@ -73,9 +73,9 @@ public abstract class BackendTestBase {
         // ConnectionHelperKiosk's request managers hold the ConnectionManager they were made with;
         // the error factory a previous test made keeps its app's resources.
         for (Class<?> singleton : new Class<?>[] {ConnectionHelperKiosk.class, ConnectionErrorFactory.class}) {
-            Field kiosk = singleton.getDeclaredField("sInstance");
-            kiosk.setAccessible(true);
-            kiosk.set(null, null);
+            Field singletonInstance = singleton.getDeclaredField("sInstance");
+            singletonInstance.setAccessible(true);
+            singletonInstance.set(null, null);
         }
     }
 
@@ -92,12 +92,12 @@ public abstract class BackendTestBase {
     /** A callback that keeps its answer; await() waits for it. */
     protected static class Answer implements Callback<Void> {
         public volatile ConnectionError error;
-        public volatile int code;
+        public volatile int flag;
         public volatile int calls;
 
         @Override
         public void callback(Void entity, int flag, ConnectionError connectionError) {
-            code = flag;
+            this.flag = flag;
             error = connectionError;
             calls++;
         }

@@ -31,7 +31,7 @@ public class SearchPresentationTest extends BackendTestBase {
         ConnectionError error;
 
         @Override
-        public void retrieveEntities(List<T> entities, int errorCode, ConnectionError connectionError) {
+        public void retrieveEntities(List<T> entities, int flags, ConnectionError connectionError) {
             if (entities != null) {
                 ids = new ArrayList<>();
                 for (T entity : entities) {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 public class SwitchUtils {
-    public static void setCheckBoxColors(SwitchCompat switchButton, @ColorInt int on, @ColorInt int off) {
+    public static void setCheckBoxColors(SwitchCompat switchButton, @ColorInt int checkedTrackColor, @ColorInt int checkedThumbColor) {
         // The tint lists are indexed in the same order as these states: unchecked first, then
         // checked.
         int[][] states = new int[][]{
@@ -16,13 +16,13 @@ public class SwitchUtils {
                 new int[]{android.R.attr.state_checked} // checked
         };
 
-        // The track uses a fixed grey when unchecked and `on` when checked. The thumb uses a light
-        // grey when unchecked and `off` when checked.
-        int[] borderColor = new int[]{Color.parseColor("#999999"), on};
-        int[] thumbColor = new int[]{Color.parseColor("#dddddd"), off};
+        // The track uses a fixed grey when unchecked and checkedTrackColor when checked. The thumb
+        // uses a light grey when unchecked and checkedThumbColor when checked.
+        int[] trackColor = new int[]{Color.parseColor("#999999"), checkedTrackColor};
+        int[] thumbColor = new int[]{Color.parseColor("#dddddd"), checkedThumbColor};
 
         DrawableCompat.setTintList(DrawableCompat.wrap(switchButton.getThumbDrawable()), new ColorStateList(states, thumbColor));
-        DrawableCompat.setTintList(DrawableCompat.wrap(switchButton.getTrackDrawable()), new ColorStateList(states, borderColor));
+        DrawableCompat.setTintList(DrawableCompat.wrap(switchButton.getTrackDrawable()), new ColorStateList(states, trackColor));
     }
 
 }

@@ -112,14 +112,14 @@ public class StitchWidgetFactory {
         }
     }
 
-    private void addAttributesFromWidgetGridInfoToWidgetGrid(final Stitch parentStitch, final WidgetGridInfo widgetGridInfo, final StitchWidgetGrid stitchGridList) {
-        if (stitchGridList != null && widgetGridInfo != null) {
-            addAttributesFromWidgetInfoToWidget(parentStitch, widgetGridInfo, stitchGridList);
+    private void addAttributesFromWidgetGridInfoToWidgetGrid(final Stitch parentStitch, final WidgetGridInfo widgetGridInfo, final StitchWidgetGrid stitchWidgetGrid) {
+        if (stitchWidgetGrid != null && widgetGridInfo != null) {
+            addAttributesFromWidgetInfoToWidget(parentStitch, widgetGridInfo, stitchWidgetGrid);
 
-            stitchGridList.setLabel(widgetGridInfo.getLabel());
-            stitchGridList.setAutoFill(widgetGridInfo.isAutofill());
-            stitchGridList.setMinNumberOfElements(widgetGridInfo.getMinNumberOfElements());
-            stitchGridList.setHasSeeAllButton(widgetGridInfo.hasSeeAllButton());
+            stitchWidgetGrid.setLabel(widgetGridInfo.getLabel());
+            stitchWidgetGrid.setAutoFill(widgetGridInfo.isAutofill());
+            stitchWidgetGrid.setMinNumberOfElements(widgetGridInfo.getMinNumberOfElements());
+            stitchWidgetGrid.setHasSeeAllButton(widgetGridInfo.hasSeeAllButton());
         }
     }
 
@@ -135,25 +135,25 @@ public class StitchWidgetFactory {
         }
     }
 
-    private void addAttributesFromWidgetBannerInfoToWidgetBanner(final Stitch parentStitch, final WidgetBannerInfo widgetBannerInfo, final StitchWidgetBanner stitchWidgetNative) {
-        if (stitchWidgetNative != null && widgetBannerInfo != null) {
-            addAttributesFromWidgetInfoToWidget(parentStitch, widgetBannerInfo, stitchWidgetNative);
+    private void addAttributesFromWidgetBannerInfoToWidgetBanner(final Stitch parentStitch, final WidgetBannerInfo widgetBannerInfo, final StitchWidgetBanner stitchWidgetBanner) {
+        if (stitchWidgetBanner != null && widgetBannerInfo != null) {
+            addAttributesFromWidgetInfoToWidget(parentStitch, widgetBannerInfo, stitchWidgetBanner);
 
-            stitchWidgetNative.setHasParallax(widgetBannerInfo.hasParallax());
-            stitchWidgetNative.setParallaxElementIdsString(widgetBannerInfo.getParallaxedElementIdsString());
-            stitchWidgetNative.setParallaxElementIdList(widgetBannerInfo.getParallaxedElementIds());
-            stitchWidgetNative.setParallaxElementHtml(widgetBannerInfo.getParallaxedElementHtml());
+            stitchWidgetBanner.setHasParallax(widgetBannerInfo.hasParallax());
+            stitchWidgetBanner.setParallaxElementIdsString(widgetBannerInfo.getParallaxedElementIdsString());
+            stitchWidgetBanner.setParallaxElementIdList(widgetBannerInfo.getParallaxedElementIds());
+            stitchWidgetBanner.setParallaxElementHtml(widgetBannerInfo.getParallaxedElementHtml());
         }
     }
 
-    private void addAttributesFromWidgetMediaInfoToWidgetMedia(final Stitch parentStitch, final WidgetMediaInfo widgetMediaInfo, final StitchWidgetMediaBanner stitchWidgetNative) {
-        if (stitchWidgetNative != null && widgetMediaInfo != null) {
+    private void addAttributesFromWidgetMediaInfoToWidgetMedia(final Stitch parentStitch, final WidgetMediaInfo widgetMediaInfo, final StitchWidgetMediaBanner stitchWidgetMediaBanner) {
+        if (stitchWidgetMediaBanner != null && widgetMediaInfo != null) {
             // Media banners reuse the banner copy step first, and video reuses the media step, so
             // each level only sets its own extra fields.
-            addAttributesFromWidgetBannerInfoToWidgetBanner(parentStitch, widgetMediaInfo, stitchWidgetNative);
+            addAttributesFromWidgetBannerInfoToWidgetBanner(parentStitch, widgetMediaInfo, stitchWidgetMediaBanner);
 
-            stitchWidgetNative.setCacheEnable(widgetMediaInfo.isCache());
-            stitchWidgetNative.setUserInteractionEnable(widgetMediaInfo.isActive());
+            stitchWidgetMediaBanner.setCacheEnable(widgetMediaInfo.isCache());
+            stitchWidgetMediaBanner.setUserInteractionEnable(widgetMediaInfo.isActive());
         }
     }
 

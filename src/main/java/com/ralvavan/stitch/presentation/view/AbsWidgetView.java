@@ -107,7 +107,7 @@ public abstract class AbsWidgetView<M extends StitchWidgetInterface> extends Fra
         super.onLayout(changed, left, top, right, bottom);
 
         // Only a changed layout with a parent triggers the animation, starting from the parent's
-        // height with a zero top and ratio.
+        // height with zero original and destination tops.
         if (getParent() != null && changed) {
             animateItemInRecyclerView(((View) getParent()).getHeight(), 0, 0);
         }
@@ -169,12 +169,12 @@ public abstract class AbsWidgetView<M extends StitchWidgetInterface> extends Fra
      * Reuses the existing layout params when there are any; otherwise it creates full-width params
      * with the given height.
      */
-    protected void resizeWidget(int parent_height) {
+    protected void resizeWidget(int height) {
         if (getLayoutParams() != null) {
-            getLayoutParams().height = parent_height;
+            getLayoutParams().height = height;
             setLayoutParams(getLayoutParams());
         } else {
-            setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, parent_height));
+            setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
         }
     }
 

@@ -54,7 +54,7 @@ public class StoreKitDeeplinkParserImpl implements DeeplinkParserInterface {
     }
 
     @Override
-    public void parseDeeplink(final Activity activity, final Uri uri, final DeepLinkHandlerInterface.DeepLinkOrigin depLinkOrigin, final DeeplinkParserListener listener) {
+    public void parseDeeplink(final Activity activity, final Uri uri, final DeepLinkHandlerInterface.DeepLinkOrigin deepLinkOrigin, final DeeplinkParserListener listener) {
         _issueActionHandler = null;
         _uri = uri;
 
@@ -95,8 +95,8 @@ public class StoreKitDeeplinkParserImpl implements DeeplinkParserInterface {
             }
         } else {
             Intent intent = getIntent();
-            if (intent != null && depLinkOrigin != null) {
-                addFlagsToIntent(intent, depLinkOrigin);
+            if (intent != null && deepLinkOrigin != null) {
+                addFlagsToIntent(intent, deepLinkOrigin);
             }
 
             if (listener != null) {
@@ -119,8 +119,8 @@ public class StoreKitDeeplinkParserImpl implements DeeplinkParserInterface {
     /**
      * Add flags on intent depends of origin
      */
-    protected void addFlagsToIntent(Intent intent, DeepLinkHandlerInterface.DeepLinkOrigin depLinkOrigin) {
-        switch (depLinkOrigin) {
+    protected void addFlagsToIntent(Intent intent, DeepLinkHandlerInterface.DeepLinkOrigin deepLinkOrigin) {
+        switch (deepLinkOrigin) {
             case deepLinkFromExternal:
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 break;

@@ -14,8 +14,8 @@ import java.util.List;
 public interface SearchEntitiesListener<T> {
 
 	/**
-	 * Called with the entities found by a search, along with the error code and connection error of the request.
+	 * Called with the entities found by a search, along with the answer's flags (Callback.FLAG_*) and connection error of the request.
 	 */
-	public void retrieveEntities(@Nullable List<T> entities, int errorCode, @NonNull ConnectionError connectionError);
+	public void retrieveEntities(@Nullable List<T> entities, int flags, @NonNull ConnectionError connectionError);
 
 }

@@ -70,11 +70,11 @@ public class SearchPresentationImpl implements SearchPresentationInterface {
     public void searchForIssues(String searchTerm, int nbNeeded, final SearchEntitiesListener<IssueKiosk> listener) {
         _issueManager.retrieveIssueKioskListBySearchTerm(searchTerm, nbNeeded, new Callback<List<IssueKiosk>>() {
             @Override
-            public void callback(@Nullable List<IssueKiosk> entities, int errorCode, @NonNull ConnectionError connectionError) {
+            public void callback(@Nullable List<IssueKiosk> entities, int flags, @NonNull ConnectionError connectionError) {
                 // A null listener is allowed; the manager request still runs but its result is
                 // dropped.
                 if (listener != null)
-                    listener.retrieveEntities(entities, errorCode, connectionError);
+                    listener.retrieveEntities(entities, flags, connectionError);
             }
         });
     }
@@ -86,9 +86,9 @@ public class SearchPresentationImpl implements SearchPresentationInterface {
     public void searchForTitles(String searchTerm, int nbNeeded, final SearchEntitiesListener<Title> listener) {
         _titleManager.retrieveTitlesBySearchTerm(searchTerm, nbNeeded, new Callback<List<Title>>() {
             @Override
-            public void callback(@Nullable List<Title> entities, int errorCode, @NonNull ConnectionError connectionError) {
+            public void callback(@Nullable List<Title> entities, int flags, @NonNull ConnectionError connectionError) {
                 if (listener != null)
-                    listener.retrieveEntities(entities, errorCode, connectionError);
+                    listener.retrieveEntities(entities, flags, connectionError);
             }
         });
     }
@@ -100,9 +100,9 @@ public class SearchPresentationImpl implements SearchPresentationInterface {
     public void searchForCategories(String searchTerm, int nbNeeded, final SearchEntitiesListener<Category> listener) {
         _categoryManager.retrieveCategoriesBySearchTerm(searchTerm, nbNeeded, new Callback<List<Category>>() {
             @Override
-            public void callback(@Nullable List<Category> entities, int errorCode, @NonNull ConnectionError connectionError) {
+            public void callback(@Nullable List<Category> entities, int flags, @NonNull ConnectionError connectionError) {
                 if (listener != null)
-                    listener.retrieveEntities(entities, errorCode, connectionError);
+                    listener.retrieveEntities(entities, flags, connectionError);
             }
         });
     }

@@ -141,7 +141,7 @@ public class StitchWidgetFactoryImpl implements AbstractWidgetViewFactoryInterfa
         }
 
         @Override
-        public void animateItemInRecyclerView(int positionStart, int extraPadding, int manageBy) {
+        public void animateItemInRecyclerView(int parentHeight, int originalTop, int destinationTop) {
 
         }
 

@@ -101,7 +101,7 @@ public class RichTextView<T extends StitchWidgetRichTextInterface> extends AbsWi
     }
 
     @Override
-    public void animateItemInRecyclerView(int viewItemHeight, int previousHeight, int currentHeight) {
+    public void animateItemInRecyclerView(int parentHeight, int originalTop, int destinationTop) {
 
     }
 }

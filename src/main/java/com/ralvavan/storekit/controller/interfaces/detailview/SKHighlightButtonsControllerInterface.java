@@ -75,7 +75,7 @@ public interface SKHighlightButtonsControllerInterface {
     }
 
     interface TrackListener {
-        void onTrackEvent(Title entity, Issue entityBase, Source source, Exception exception, int status);
+        void onTrackEvent(Title title, Issue issue, Source source, Exception exception, int status);
     }
 
     interface PurchaseListener {

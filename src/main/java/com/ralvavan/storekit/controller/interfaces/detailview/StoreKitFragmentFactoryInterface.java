@@ -16,7 +16,7 @@ public interface StoreKitFragmentFactoryInterface {
     interface Builder {
         Builder setClass(Serializable clazz);
 
-        Builder setId(String titleId);
+        Builder setId(String id);
 
         Builder setLocale(String locale);
 
@@ -28,9 +28,9 @@ public interface StoreKitFragmentFactoryInterface {
     Fragment createDetailIssueFragment(String issueId);
 
     /**
-     * The template id may be null, and the stitch id alone must then be enough.
+     * The locale may be null, and the stitch id alone must then be enough.
      */
-    Fragment createDetailStitchFragment(String stitchId, @Nullable String stitchTemplateId);
+    Fragment createDetailStitchFragment(String stitchId, @Nullable String locale);
 
     Fragment createDetailCategoryFragment(String categoryId);
 }

@@ -15,5 +15,5 @@ public interface StoreKitIntentFactoryInterface {
 
     Intent getSplashscreenActivityIntent(Context context);
 
-    Intent getSplashscreenActivityIntent(Context context, String splash);
+    Intent getSplashscreenActivityIntent(Context context, String errorMessage);
 }

@@ -24,7 +24,7 @@ public interface StickyHeaderAdapterInterface<T extends RecyclerView.ViewHolder>
      * @param parent the header's view parent
      * @return a view holder for the created view
      */
-    T onCreateHeaderViewHolder(ViewGroup parent, int viewType);
+    T onCreateHeaderViewHolder(ViewGroup parent, int position);
 
     /**
      * Updates the header view to reflect the header data for the given position

@@ -207,9 +207,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
         int layoutBottomMarginHeader = 0;
         int layoutTopMarginChild = 0;
-        ViewGroup.LayoutParams headerParams = child.getLayoutParams();
-        if (headerParams instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) headerParams;
+        ViewGroup.LayoutParams childParams = child.getLayoutParams();
+        if (childParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) childParams;
             layoutTopMarginChild = marginLayoutParams.topMargin;
         }
         top = child.getTop() - header.getMeasuredHeight() - layoutTopMarginChild;
