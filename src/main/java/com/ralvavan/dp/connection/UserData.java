@@ -118,7 +118,7 @@ public class UserData
 					.putString(KEY_METADATA, _account.getMetadata());
 			try
 			{
-				CipherUtils.storeEncyptedSharedPrefString(editor, KEY_PASSWORD, _account.getPassword() == null ? "" : _account.getPassword());
+				CipherUtils.storeEncryptedSharedPrefString(editor, KEY_PASSWORD, _account.getPassword() == null ? "" : _account.getPassword());
 			} catch (Exception e)
 			{
 				Logger.getInstance().log(LoggerInterface.Priority.ERROR, "UserData", "The password could not be stored", e);
@@ -133,7 +133,7 @@ public class UserData
 		String password = "";
 		try
 		{
-			String stored = CipherUtils.loadEncyptedSharedPrefString(_preferences, KEY_PASSWORD);
+			String stored = CipherUtils.loadEncryptedSharedPrefString(_preferences, KEY_PASSWORD);
 			password = stored == null ? "" : stored;
 		} catch (Exception e)
 		{

@@ -43,7 +43,7 @@ public class CipherUtils {
      * The encrypted bytes are stored as single-line Base64 because SharedPreferences holds only
      * strings. The caller still has to apply or commit the returned editor.
      */
-    public static SharedPreferences.Editor storeEncyptedSharedPref(@NonNull SharedPreferences.Editor editor, @NonNull String key, @NonNull byte[] data) throws Exception {
+    public static SharedPreferences.Editor storeEncryptedSharedPref(@NonNull SharedPreferences.Editor editor, @NonNull String key, @NonNull byte[] data) throws Exception {
         byte[] encrypted = sGlobal.encrypt(data);
         return editor.putString(key, Base64.encodeToString(encrypted, Base64.NO_WRAP));
     }
@@ -52,9 +52,9 @@ public class CipherUtils {
     @SuppressFBWarnings(
             value = "PZLA_PREFER_ZERO_LENGTH_ARRAYS",
             justification = "Prefer to avoid problems on a working code instead of refactor...")
-    public static byte[] loadEncyptedSharedPref(@NonNull SharedPreferences pref, @NonNull String key) throws Exception {
+    public static byte[] loadEncryptedSharedPref(@NonNull SharedPreferences pref, @NonNull String key) throws Exception {
         // A missing key gives null rather than an exception. A value that was not written by
-        // storeEncyptedSharedPref fails in decode or decrypt.
+        // storeEncryptedSharedPref fails in decode or decrypt.
         String encoded = pref.getString(key, null);
         if (encoded == null) {
             return null;
@@ -65,14 +65,14 @@ public class CipherUtils {
         }
     }
 
-    public static SharedPreferences.Editor storeEncyptedSharedPrefString(@NonNull SharedPreferences.Editor editor, @NonNull String key, @NonNull String data) throws Exception {
+    public static SharedPreferences.Editor storeEncryptedSharedPrefString(@NonNull SharedPreferences.Editor editor, @NonNull String key, @NonNull String data) throws Exception {
         byte[] bytes = data.getBytes(UTF_8);
-        return storeEncyptedSharedPref(editor, key, bytes);
+        return storeEncryptedSharedPref(editor, key, bytes);
     }
 
     @Nullable
-    public static String loadEncyptedSharedPrefString(@NonNull SharedPreferences pref, @NonNull String key) throws Exception {
-        byte[] bytes = loadEncyptedSharedPref(pref, key);
+    public static String loadEncryptedSharedPrefString(@NonNull SharedPreferences pref, @NonNull String key) throws Exception {
+        byte[] bytes = loadEncryptedSharedPref(pref, key);
         if (bytes == null) {
             return null;
         }

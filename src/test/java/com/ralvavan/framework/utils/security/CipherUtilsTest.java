@@ -27,12 +27,12 @@ public class CipherUtilsTest {
         assertTrue(CipherUtils.getGlobalCipher() instanceof NotCryptedFallbackCipher);
 
         SharedPreferences prefs = context.getSharedPreferences("secure", Context.MODE_PRIVATE);
-        CipherUtils.storeEncyptedSharedPrefString(prefs.edit(), "login", "ann@example.com").commit();
-        CipherUtils.storeEncyptedSharedPref(prefs.edit(), "key", new byte[]{1, 2, 3}).commit();
+        CipherUtils.storeEncryptedSharedPrefString(prefs.edit(), "login", "ann@example.com").commit();
+        CipherUtils.storeEncryptedSharedPref(prefs.edit(), "key", new byte[]{1, 2, 3}).commit();
 
-        assertEquals("ann@example.com", CipherUtils.loadEncyptedSharedPrefString(prefs, "login"));
-        assertArrayEquals(new byte[]{1, 2, 3}, CipherUtils.loadEncyptedSharedPref(prefs, "key"));
-        assertNull(CipherUtils.loadEncyptedSharedPrefString(prefs, "absent"));
+        assertEquals("ann@example.com", CipherUtils.loadEncryptedSharedPrefString(prefs, "login"));
+        assertArrayEquals(new byte[]{1, 2, 3}, CipherUtils.loadEncryptedSharedPref(prefs, "key"));
+        assertNull(CipherUtils.loadEncryptedSharedPrefString(prefs, "absent"));
 
         String encoded = CipherUtils.encryptAndB64EncodeString("secret");
         assertEquals(Base64.encodeToString("secret".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP), encoded);
